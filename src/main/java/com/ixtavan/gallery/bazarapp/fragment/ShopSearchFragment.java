@@ -90,7 +90,7 @@ public class ShopSearchFragment extends BaseFragment {
     private void OnlineSearch(String filter) {
         if (baseActivity.isOnline()) {
             // CITY falls back to "1" when nothing is stored.
-            String url = Conts.searchsllcategory(filter, baseActivity.store.getString("language"), baseActivity.store.getString("CITY", "1"));
+            Call<AllCategorySerachData> url = Conts.searchsllcategory(filter, baseActivity.store.getString("language"), baseActivity.store.getString("CITY", "1"));
             new ServerRequest<AllCategorySerachData>(mContext, url, true) {
                 @Override
                 public void onCompletion(Call<AllCategorySerachData> call, Response<AllCategorySerachData> response) {

@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void AddVideo(String url) {
-        String params = Conts.addVedio(url, baseActivity.store.getString("shopid"), baseActivity.store.getString("user_id"),
+        Call<ForgotPasswordData> params = Conts.addVedio(url, baseActivity.store.getString("shopid"), baseActivity.store.getString("user_id"),
                 baseActivity.store.getString("language"));
         new ServerRequest<ForgotPasswordData>(mContext, params, true) {
             @Override
@@ -167,7 +167,7 @@ public class VideoFragment extends BaseFragment {
             // Cached rows are shown at once while the request runs without a dialog.
             setDataInAdapter();
         }
-        String url = Conts.getVedio(baseActivity.store.getString("shopid"), baseActivity.store.getString("language"));
+        Call<VEdioData> url = Conts.getVedio(baseActivity.store.getString("shopid"), baseActivity.store.getString("language"));
         new ServerRequest<VEdioData>(mContext, url, dialog) {
             @Override
             public void onCompletion(Call<VEdioData> call, Response<VEdioData> response) {
@@ -312,7 +312,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void sendToServerDelete(String videoIDs) {
-        String params = Conts.deleteContent(videoIDs, baseActivity.store.getString("language"),  1);
+        Call<ForgotPasswordData> params = Conts.deleteContent(videoIDs, baseActivity.store.getString("language"),  1);
 
         new ServerRequest<ForgotPasswordData>(mContext, params, true) {
             @Override
