@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends BaseActivity {
         } else if (confirmPass.isEmpty()) {
 
             showToast(getString(R.string.please_enter_confirm_password));
-        } else if (!newPass.equalsIgnoreCase(confirmPass)) {
+        } else if (!newPass.equals(confirmPass)) {
 
             showToast(getString(R.string.password_does_not_matched));
         } else {

@@ -112,7 +112,7 @@ public class SignupActivity extends BaseActivity {
         } else if (confirmPass.isEmpty()) {
 
             showToast(getString(R.string.please_enter_confirm_password));
-        } else if (!password.equalsIgnoreCase(confirmPass)) {
+        } else if (!password.equals(confirmPass)) {
 
             showToast(getString(R.string.password_does_not_matched));
         }  else if (!ischeck) {
