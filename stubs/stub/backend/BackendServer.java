@@ -94,6 +94,11 @@ public class BackendServer {
         return new ArrayList<>(PUSHES);
     }
 
+    /** A copy of one table of the data, e.g. "contacts". */
+    public synchronized JsonArray table(String name) {
+        return db.getAsJsonArray(name).deepCopy();
+    }
+
     public static void main(String[] args) {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
     }
@@ -248,6 +253,16 @@ public class BackendServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** As a TIME column keeps it: "9:0:00" gives "09:00:00", "" gives "00:00:00". */
+    private static String time(String v) {
+        String[] p = (v + ":0:0").split(":");
+        try {
+            return String.format(Locale.US, "%02d:%02d:%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        } catch (NumberFormatException e) {
+            return "00:00:00";
+        }
     }
 
     private static boolean empty(String v) {
@@ -406,7 +421,7 @@ public class BackendServer {
         List<JsonObject> shops = where("shops", sh -> inCsv(s(sh, "sub_cat"), id) && (empty(city) || s(sh, "city").equals(city)));
         JsonObject o = sub.deepCopy();
         o.addProperty("name", loc(sub, "name", lang));
-        String keywords = where("keywords", k -> s(k, "sub_id").equals(id)).stream().map(k -> s(k, "id")).collect(Collectors.joining(","));
+        String keywords = where("keywords", k -> s(k, "sub_id").equals(id)).stream().map(k -> s(k, "id") + ",").collect(Collectors.joining());
         o.addProperty("keyword", keywords);
         o.addProperty("keyboard", keywords);
         o.addProperty("image", "");
@@ -528,7 +543,7 @@ public class BackendServer {
             case "saveProfile":
                 u = user(uid);
                 for (String k : new String[]{"city", "notify_status", "name", "email", "phone", "deviceToken", "deviceType", "lang"}) {
-                    if (!empty(p.get(k)) && !p.get(k).trim().isEmpty()) u.addProperty(k, p.get(k).trim());
+                    if (!empty(p.get(k))) u.addProperty(k, p.get(k).trim());
                 }
                 String image = store(files, "users");
                 if (image != null) u.addProperty("image", image);
@@ -754,11 +769,14 @@ public class BackendServer {
                 return null;
             case "sendNotification": {
                 JsonObject shop = need("shops", p.get("shop_id"), "Shop not found");
+                int left = shop.has("notifications_left") ? shop.get("notifications_left").getAsInt() : -1;
+                if (left == 0) throw new Fail(404, "No notifications left");
+                if (left > 0) shop.addProperty("notifications_left", String.valueOf(left - 1));
                 JsonObject n = insert("notifications", obj("shop_id", s(shop, "id"), "type", "2", "users", "", "title", p.get("title"),
                         "desc", p.get("desc"), "created", now(), "read", new JsonArray()));
                 where("favourites", f -> s(f, "shop_id").equals(s(shop, "id")))
                         .forEach(f -> push(s(f, "user_id"), s(n, "title"), s(n, "desc"), "2", s(shop, "id")));
-                reply.addProperty("mesg", "Notification sent");
+                reply.addProperty("mesg", left > 0 ? "Notification sent, " + (left - 1) + " left" : "Notification sent");
                 return null;
             }
             case "services":
@@ -793,8 +811,8 @@ public class BackendServer {
                 for (int i = 0; i < days.size() && i < DAYS.length; i++) {
                     JsonObject d = days.get(i).getAsJsonObject();
                     String day = Arrays.asList(DAYS).contains(s(d, "day").toLowerCase(Locale.ROOT)) ? s(d, "day").toLowerCase(Locale.ROOT) : DAYS[i];
-                    h.addProperty(day + "_from", s(d, "fromTime"));
-                    h.addProperty(day + "_to", s(d, "toTime"));
+                    h.addProperty(day + "_from", time(s(d, "fromTime")));
+                    h.addProperty(day + "_to", time(s(d, "toTime")));
                 }
                 shop.add("hours", h);
                 shop.addProperty("modified", now());

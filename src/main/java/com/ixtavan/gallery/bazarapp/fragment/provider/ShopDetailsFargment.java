@@ -214,6 +214,7 @@ public class ShopDetailsFargment extends BaseFragment {
         youTubeIV.setOnClickListener(this);
         facebookIV.setOnClickListener(this);
         snapIV.setOnClickListener(this);
+        instaIV.setOnClickListener(this);
         backIV.setOnClickListener(this);
         hideChatTV.setOnClickListener(this);
         String language = baseActivity.store.getString("language", "ku");
@@ -407,7 +408,8 @@ public class ShopDetailsFargment extends BaseFragment {
      * otherwise. A key without '_' whose first part is not this shop throws.
      */
     private void setupPrivateList(DataSnapshot dataSnapshot) {
-        String cuurrent = id;
+        // The shop's part of a chat key is its id followed by "s".
+        String cuurrent = id + "s";
 
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             if (child != null && child.getKey() != null && baseActivity.store.getString("user_id") != null) {
@@ -416,9 +418,7 @@ public class ShopDetailsFargment extends BaseFragment {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
-                        // Writes go to the key rebuilt by createChatID, so both "7_12" and "12_7"
-                        // are written under "7_12".
-                        chatID = createChatID(ids[1], ids[0]);
+                        chatID = child.getKey();
                         privateChatsDB = FirebaseDatabase.getInstance().getReference().child("privateChats");
                         chatDB = privateChatsDB.child(chatID);
                         chatData = chatDB.child("chatData");
@@ -433,7 +433,7 @@ public class ShopDetailsFargment extends BaseFragment {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
-                        chatID = createChatID(ids[0], ids[1]);
+                        chatID = child.getKey();
                         privateChatsDB = FirebaseDatabase.getInstance().getReference().child("privateChats");
                         chatDB = privateChatsDB.child(chatID);
                         chatData = chatDB.child("chatData");
@@ -637,6 +637,7 @@ public class ShopDetailsFargment extends BaseFragment {
             insta = data.instagram;
             google = data.google;
             vimeo = data.vimeo;
+            youtube = data.youtube;
             // Only the first character of the rating is used, so "4.5" shows 4 stars. An empty
             // rating throws here.
             String rating = String.valueOf(data.rating.charAt(0));
