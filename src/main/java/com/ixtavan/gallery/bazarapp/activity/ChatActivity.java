@@ -432,7 +432,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
             }
-            chatData.setValue(mChatData);
         } else {
 
             // Ids are passed in first/second order to match iAmFirst. The flag before shopOwnerID
@@ -1332,7 +1331,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         messagesDB.child(message.getMessageID()).setValue(message);
                     } else {
                         if (message.isImage() || message.isFile()) {
-                            mStorageRef.child("privateChats").child(chatID).child(message.getFileName()).delete();
+                            mStorageRef.child(message.getFileName()).delete();
                             messagesDB.child(message.getMessageID()).removeValue();
                         } else {
                             messagesDB.child(message.getMessageID()).removeValue();
@@ -1368,7 +1367,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         messagesDB.child(message.getMessageID()).setValue(message);
                     } else {
                         if (message.isImage() || message.isFile()) {
-                            mStorageRef.child("privateChats").child(chatID).child(message.getFileName()).delete();
+                            mStorageRef.child(message.getFileName()).delete();
                             messagesDB.child(message.getMessageID()).removeValue();
                         } else {
                             messagesDB.child(message.getMessageID()).removeValue();

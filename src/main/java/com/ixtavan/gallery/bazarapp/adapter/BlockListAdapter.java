@@ -161,7 +161,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
                             }
                         }
                     } else {
-                        chatID = createChatID(horizontalList.get(position).getFirstID(), horizontalList.get(position).getShopID() + "s");
+                        chatID = createChatID(horizontalList.get(position).getSecondID(), horizontalList.get(position).getShopID() + "s");
 
                     }
 

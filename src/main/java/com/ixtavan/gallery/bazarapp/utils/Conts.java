@@ -303,9 +303,12 @@ public class Conts {
         return api().download(GetImageLink(fileUrl), lang);
     }
 
-    /** Full URL of a server file path; full URLs and null are returned as they are. */
+    /** Full URL of a server file path; full URLs and null are returned as they are, "" as null (Picasso refuses ""). */
     public static String GetImageLink(String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file:")) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://") || path.startsWith("file:")) {
             return path;
         }
         return serverUrl() + "files/" + (path.startsWith("/") ? path.substring(1) : path);
