@@ -153,7 +153,7 @@ public  class SettingFragment extends BaseFragment {
                     // The city is saved locally first. It is sent to the server only when a
                     // user_id is stored.
                     baseActivity.store.saveString("CITY","1");
-                if(baseActivity.store.getString("user_id")!=null)
+                if(!baseActivity.store.getString("user_id").isEmpty())
                     sendToServer("1",baseActivity.store.getString("language","ku"));
 
                 }
@@ -161,7 +161,7 @@ public  class SettingFragment extends BaseFragment {
                 else if(checkedId == R.id.erblRB)
                 {
                     baseActivity.store.saveString("CITY","2");
-                    if(baseActivity.store.getString("user_id")!=null)
+                    if(!baseActivity.store.getString("user_id").isEmpty())
                         sendToServer("2",baseActivity.store.getString("language","ku"));
 
                 }
@@ -229,7 +229,7 @@ public  class SettingFragment extends BaseFragment {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // Without a user_id, the language changes only on the device.
-                        if(baseActivity.store.getString("user_id")==null)
+                        if(baseActivity.store.getString("user_id").isEmpty())
                             baseActivity.ChangeLanguage(lang);
                         else
                             sendToServer("",lang);

@@ -86,6 +86,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
          else
         {
+             holder.shopNameNotTV.setVisibility(View.GONE);
+             holder.titleNotTV.setVisibility(View.GONE);
              holder.messageNotTV.setText(horizontalList.get(position).desc);
         }
 

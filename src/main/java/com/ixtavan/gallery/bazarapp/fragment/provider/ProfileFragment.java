@@ -107,8 +107,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
             phoneNumberET.setTextColor(baseActivity.getResources().getColor(R.color.Gray));
             if (!baseActivity.store.getBoolean("is_facebook")) {
                 changePasswordBT.setVisibility(View.GONE);
-                // This check runs before setData fills the field.
-                if (phoneNumberET.getText().toString() == "" || phoneNumberET.getText() == null) {
+                if (data == null || data.phone == null || data.phone.isEmpty()) {
                     mobileVW.setVisibility(View.GONE);
                     phoneLinerlayout.setVisibility(View.GONE);
                 }
