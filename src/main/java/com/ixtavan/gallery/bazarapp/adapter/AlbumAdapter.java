@@ -81,15 +81,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final AlbumData.Data data = horizontalList.get(position);
-        int count = 0;
-        // The loop count equals data.gallery.size(). Each bind of a non-empty album adds that size
-        // to allCounts, the running total that the add-image button checks. For example, albums of
-        // 100 and 160 images bound once each give 260, so adding is refused.
-        for (int i = 0; i < data.gallery.size(); i++) {
-            count++;
-        }
-        if (count > 0) {
-            allCounts = allCounts + count;
+        // allCounts is the shop's image total over all albums, which the add-image button checks.
+        // For example, albums of 100 and 160 images give 260, so adding is refused.
+        allCounts = 0;
+        for (int i = 0; i < horizontalList.size(); i++) {
+            allCounts = allCounts + horizontalList.get(i).gallery.size();
         }
         holder.subGalleryCount.setText(" (" + data.gallery.size() + ") ");
         holder.titleTV.setText(data.album.title);
@@ -159,8 +155,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         holder.addImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opening the upload screen depends on the running allCounts total across bound
-                // rows staying under 250, not on this album alone.
+                // Opening the upload screen depends on the shop's image total staying under 250,
+                // not on this album alone.
                 if (allCounts < 250) {
                     Utils.goToFragment(baseActivity, new UploadImageFragment(null, data.album.id + "", null, null, null, null, null), R.id.fragment_container);
                 } else {

@@ -65,6 +65,7 @@ public class AlbumImagesAdapter extends RecyclerView.Adapter<AlbumImagesAdapter.
         if (data.title.isEmpty()) {
             holder.titleTV.setVisibility(View.GONE);
         } else {
+            holder.titleTV.setVisibility(View.VISIBLE);
             holder.titleTV.setText(data.title);
         }
 

@@ -486,12 +486,11 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
         baseActivity.videoshops.clear();
         videoShopsFilter = baseActivity.videoTable.getHomeCategory(id);
         for (int i = 0; i < videoShopsFilter.size(); i++) {
-            // Rows with soft "0" are passed to deleteTitle. Any other row makes the whole cached
-            // list the displayed list.
+            // Rows with soft "0" are no longer on the server and leave the cache; the rest are shown.
             if (videoShopsFilter.get(i).soft.equalsIgnoreCase("0")) {
-                baseActivity.subCategoryTable.deleteTitle(videoShopsFilter.get(i).id);
+                baseActivity.videoTable.deleteTitle(videoShopsFilter.get(i).id);
             } else {
-                baseActivity.videoshops = videoShopsFilter;
+                baseActivity.videoshops.add(videoShopsFilter.get(i));
             }
         }
         if (baseActivity.videoshops.size() == 0) {
@@ -1870,7 +1869,6 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
         dayOfTheWeek = _simpleDateformat.format(_todayDate);
         currentTime = _timeFormate.format(_currentTime);
 
-        if (baseActivity.store.getString("language", "ku").equalsIgnoreCase("ku")) {
             // Day names come from an English formatter, so these comparisons do not depend on the
             // device locale. The indexes follow the Saturday-first order used when the list was
             // built in setShopData.
@@ -1889,7 +1887,6 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
             } else if (dayOfTheWeek.equalsIgnoreCase("Friday")) {
                 _CurrentDay = 6;
             }
-        }
 
         for (int i = 0; i < baseActivity.setAvaliablityData.size(); i++) {
             // Closed or open-ended days were stored with null times. They are set back to
