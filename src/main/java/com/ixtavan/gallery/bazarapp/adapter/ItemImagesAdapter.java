@@ -99,15 +99,6 @@ public class ItemImagesAdapter extends BaseAdapter {
         else
             titleTV.setText(data.title_ku);
 
-        String priceText;
-        // price needs at least four characters or charAt throws; "12.50" gives "12.5".
-        priceText = String.valueOf(data.price.charAt(0))+
-                String.valueOf(data.price.charAt(1)) +
-                String.valueOf(data.price.charAt(2))+
-                String.valueOf(data.price.charAt(3));
-
-        priceTV.setText(data.currency + priceText.replace(".", ","));
-
         double priceDouble = Double.parseDouble(data.price);
 
         // Dollar prices are floored but keep one decimal: "12.99" shows "$ 12,0". Other currencies

@@ -223,6 +223,10 @@ public class SubTwoCategoryTable extends BaseTable{
 
     }
 
+    public void deleteRecommended(String id) {
+        dbHelper.getReadableDatabase().delete(SUB_CATEGORY_RECOMMENDED, "id=?", new String[]{id});
+    }
+
 ///////////////////////////////////////Retrive Data from table ////////////////
     public ArrayList<CustomerSubTwoData.Recommended> getRecommendedCategory(String sub_cat_id, String cityId, int limit){
         // Returns recommended rows whose sub category list contains sub_cat_id and whose city_id

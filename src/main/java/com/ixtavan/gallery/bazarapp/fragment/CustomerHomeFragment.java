@@ -297,7 +297,7 @@ public class CustomerHomeFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
 
         String day = calendar.get(Calendar.DAY_OF_MONTH) + "";
-        String Month = (calendar.get(Calendar.MONTH)) + "1";
+        String Month = (calendar.get(Calendar.MONTH) + 1) + "";
         String Year = calendar.get(Calendar.YEAR) + "";
 
 
@@ -516,7 +516,7 @@ public class CustomerHomeFragment extends BaseFragment {
                                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(search_main.getWindowToken(), 0);
                                     ItemAdapter.notifyDataSetChanged();
-
+                                    adapter_item_count = ItemAdapter.getCount();
                                 } else
                                     _HasFinishedPagination = true;
                             }

@@ -316,6 +316,7 @@ public class FilterFragment extends BaseFragment {
         // One _IsBusy flag covers the first load, search and both paginations, so only one shop
         // request runs at a time. Each completion callback clears it whatever the status code.
         _IsBusy = true;
+        _HasFinishedPagination=false;
         shops.clear();
         if(myShopsAdapter!=null)
             myShopsAdapter.notifyDataSetChanged();
@@ -352,9 +353,9 @@ public class FilterFragment extends BaseFragment {
                     // After the first page, offset becomes the row count. For example, 40 rows
                     // gives offset 40.
                     offset=offset+shops.size();
-                    // NearAlreadyExit looks ids up in this list, so it decides between insert and
-                    // update in the loop below, whatever the type.
-                    filterShops=baseActivity.filterShopTable.getRecommendedCategory(id,cityID);
+                    // NearAlreadyExit looks ids up in this list (every cached row of this
+                    // sub-category), so it decides between insert and update in the loop below.
+                    filterShops=baseActivity.filterShopTable.getRecentategory(id,cityID);
 
                     for (int i=0;i<filterShops.size();i++){
 
@@ -401,6 +402,7 @@ public class FilterFragment extends BaseFragment {
         if(_IsBusy)
             return;
         _IsBusy = true;
+        _HasFinishedPaginationSearch=false;
         searchedShops.clear();
         if(mySearchedShopsAdapter!=null)
             mySearchedShopsAdapter.notifyDataSetChanged();
@@ -454,7 +456,7 @@ public class FilterFragment extends BaseFragment {
     private void addToShopAdapter(int offset, final String cityID, final String keyword) {
         // Pages are requested only when online and no other request is in flight.
         if (baseActivity.isOnline()&&
-                !_IsBusy && (!_HasFinishedPagination || _HasFinishedPaginationSearch)) {
+                !_IsBusy && !(_IsFiltered ? _HasFinishedPaginationSearch : _HasFinishedPagination)) {
             _IsBusy = true;
 
             if (!_IsFiltered){

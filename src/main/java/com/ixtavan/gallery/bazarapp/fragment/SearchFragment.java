@@ -459,6 +459,7 @@ public class SearchFragment extends BaseFragment {
                                 if (data.dataItem.size() > 0) {
                                     ((InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchET.getWindowToken(), 0);
                                     ItemAdapter.notifyDataSetChanged();
+                                    adapter_item_count = ItemAdapter.getCount();
                                 } else {
                                     // An empty filtered page stops any further next-page requests.
                                     _HasFinishedPagination = true;

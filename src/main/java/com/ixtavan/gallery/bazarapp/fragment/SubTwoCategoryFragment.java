@@ -379,7 +379,7 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
                 // Rows marked "0" are removed from the table and left out of the list. Only rows
                 // with another soft value reach the adapter.
                 if (Filterrecommendeds.get(i).soft.equalsIgnoreCase("0")) {
-                    baseActivity.subTwoCategoryTable.deletenaerbyTitle(Filterrecommendeds.get(i).id);
+                    baseActivity.subTwoCategoryTable.deleteRecommended(Filterrecommendeds.get(i).id);
                 } else {
                     recommendeds.add(Filterrecommendeds.get(i));
                 }

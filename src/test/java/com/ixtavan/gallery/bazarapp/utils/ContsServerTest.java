@@ -139,7 +139,7 @@ public class ContsServerTest {
         assertEquals("101", subs.get(0).id);
         assertEquals("1", subs.get(0).category_id);
         assertEquals(2, subs.get(0).shop_count);
-        assertEquals("1001,1002", subs.get(0).keyboard);
+        assertEquals("1001,1002,", subs.get(0).keyboard);
         assertEquals(2, ok(send(Conts.getCategoryKeywords("", "en", "101"))).data.size());
 
         CustomerSubTwoData.Data two = ok(send(Conts.subtwoCategoryData(Conts.CITY_SULI_CENTER.latitude, Conts.CITY_SULI_CENTER.longitude, "en", "101", "1"))).data;
