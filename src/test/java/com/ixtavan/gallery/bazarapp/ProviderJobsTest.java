@@ -168,9 +168,11 @@ public class ProviderJobsTest extends JobTest {
     }
 
     private AlbumsFragment albums() {
-        AlbumsFragment albums = (AlbumsFragment) page(shown(), AlbumsFragment.class);
-        waitUntil(() -> albums.itemRV.getAdapter() != null);
-        return albums;
+        waitUntil(() -> {
+            AlbumsFragment albums = (AlbumsFragment) page(shown(), AlbumsFragment.class);
+            return albums != null && albums.itemRV != null && albums.itemRV.getAdapter() != null;
+        });
+        return (AlbumsFragment) page(shown(), AlbumsFragment.class);
     }
 
     @Test
