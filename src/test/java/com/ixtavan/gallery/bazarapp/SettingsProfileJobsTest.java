@@ -121,7 +121,15 @@ public class SettingsProfileJobsTest extends JobTest {
     }
 
     private static void waitForPreview(Activity host) {
-        waitUntil(() -> ((ImageView) host.findViewById(R.id.userIV)).getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> showsPhoto(host.findViewById(R.id.userIV)));
+    }
+
+    /** The view shows a coloured photo, not the grey placeholder. */
+    private static boolean showsPhoto(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(p) != Color.green(p) || Color.green(p) != Color.blue(p);
     }
 
     /** Taps the profile photo, grants storage and camera, and picks the source in the chooser. */
@@ -387,7 +395,7 @@ public class SettingsProfileJobsTest extends JobTest {
         assertEquals("Karwan A.", saved.name);
         assertEquals("karwan.a@example.com", saved.email);
         assertTrue(new File(stub.backend.BackendServer.storageDir(), saved.image).isFile());
-        waitUntil(() -> home.userIV.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> showsPhoto(home.userIV));
 
         // A customer whose profile has no phone gets no phone row.
         PrefStore store = new PrefStore(home);

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ItemDetailFragment extends BaseFragment implements BaseActivity.PermCallback {
+    private Target shareTarget;
     private View view;
     private ZoomableImageView imageZoom;
     private TextView descTV, priceTV, deleveryTV, shopTV;
@@ -222,7 +223,8 @@ public class ItemDetailFragment extends BaseFragment implements BaseActivity.Per
     }
 
     public void shareItem(String url) {
-        Picasso.with(baseActivity).load(url).into(new Target() {
+        // Picasso keeps only a weak reference to a Target: the field keeps it until the load ends.
+        Picasso.with(baseActivity).load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 FragmentActivity context = getActivity();

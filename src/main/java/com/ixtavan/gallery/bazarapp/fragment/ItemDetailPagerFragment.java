@@ -55,6 +55,7 @@ import java.util.ArrayList;
  */
 public class ItemDetailPagerFragment extends BaseFragment implements BaseActivity.PermCallback
 {
+    private Target shareTarget;
     private View view;
 
 
@@ -321,7 +322,8 @@ public class ItemDetailPagerFragment extends BaseFragment implements BaseActivit
      * through a chooser; on failure nothing is shared.
      */
     public void shareItem(String url) {
-        Picasso.with(baseActivity).load(url).into(new Target() {
+        // Picasso keeps only a weak reference to a Target: the field keeps it until the load ends.
+        Picasso.with(baseActivity).load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 FragmentActivity fragmentActivity = getActivity();

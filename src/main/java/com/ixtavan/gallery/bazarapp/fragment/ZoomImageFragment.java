@@ -44,6 +44,7 @@ import java.io.IOException;
  * describe the page being shown, so the menu actions and the action bar read from them.
  */
 public class ZoomImageFragment extends BaseFragment {
+    private Target shareTarget;
     private String desc, type, ids,ida,price,currency;
     private String image,imageID,galleryArray;
     private ImageView[] ivArrayDotsPager;
@@ -290,7 +291,8 @@ public class ZoomImageFragment extends BaseFragment {
      * happens if the load fails.
      */
     public void shareItem(String url) {
-        Picasso.with(baseActivity).load(url).into(new Target() {
+        // Picasso keeps only a weak reference to a Target: the field keeps it until the load ends.
+        Picasso.with(baseActivity).load(url).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 FragmentActivity fragmentActivity = getActivity();
