@@ -611,7 +611,9 @@ public class BackendServer {
                 }
                 String type = p.getOrDefault("type", "1");
                 shops.sort(type.equals("0") ? recommended : type.equals("2") ? byDistance : recent);
-                return page(shops, p.get("offset"), name.equals("favList") ? "No favourites" : "No shops found");
+                // An empty favourites list is answered as a list, so the app drops its cached rows.
+                if (name.equals("favList") && shops.isEmpty()) return new JsonArray();
+                return page(shops, p.get("offset"), "No shops found");
             }
             case "shop": {
                 JsonObject shop = need("shops", p.get("shop_id"), "Shop not found");

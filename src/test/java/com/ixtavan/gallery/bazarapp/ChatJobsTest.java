@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
@@ -436,6 +437,8 @@ public class ChatJobsTest extends JobTest {
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
+        // a device posts a notification without a channel only below target 26
+        assertTrue(shown.get(0).getChannelId() != null || app().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         return shadowOf(shown.get(0).contentIntent).getSavedIntent();
     }
 

@@ -71,6 +71,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +86,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         store.saveString("language", "en");
         store.setBoolean("is_login", login);
         store.saveString("user_id", login ? "1" : null);
-        return focused(Robolectric.buildActivity(CustomerMainActivity.class, intent).setup().visible().get());
-    }
-
-    /** The toolbar's search box has the focus, as on a device (the test runner's activity has none). */
-    private static CustomerMainActivity focused(CustomerMainActivity a) {
-        shadowOf(a).setCurrentFocus(CustomerMainActivity.search_main);
-        return a;
+        return Robolectric.buildActivity(CustomerMainActivity.class, intent).setup().visible().get();
     }
 
     /** The keyboard's "hide" answers whether it was shown, as on a device (the runner's always says yes). */
@@ -227,6 +222,8 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(a.isFinishing());
 
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         // a guest asking for chat is asked to log in first
         menu.performIdentifierAction(R.id.nav_chat, 0);
         idleFor(300);
@@ -323,7 +320,7 @@ public class CustomerBrowseJobsTest extends JobTest {
 
         server.stop();
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        CustomerMainActivity offline = focused(Robolectric.buildActivity(CustomerMainActivity.class).setup().visible().get());
+        CustomerMainActivity offline = Robolectric.buildActivity(CustomerMainActivity.class).setup().visible().get();
         GridView cached = offline.findViewById(R.id.categoryRV);
         waitUntil(() -> cached.getChildCount() == 4);
         assertTrue(texts(cached).contains("Services"));
@@ -475,6 +472,8 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("1", ((TextView) v.findViewById(R.id.notiTV)).getText().toString());
 
         // keyword search inside the list
+        v.findViewById(R.id.searchIV).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.searchCW).getVisibility());
         ((EditText) v.findViewById(R.id.searchET)).setText("jackets");
         v.findViewById(R.id.searchBT).performClick();
         GridView found = v.findViewById(R.id.FiltereditemRV);
@@ -510,7 +509,21 @@ public class CustomerBrowseJobsTest extends JobTest {
         CustomerMainActivity a = start(false, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
-        GridView shops = openShopList(a, sub, R.id.nearMeTV).getView().findViewById(R.id.itemRV);
+        View list = openShopList(a, sub, R.id.nearMeTV).getView();
+        list.findViewById(R.id.filterIV).performClick();
+        idleFor(300);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertEquals(3, ((RecyclerView) filter.findViewById(R.id.filterIV)).getChildCount());
+        assertFalse(texts(filter.getWindow().getDecorView()).contains(a.getString(R.string.favourite_shops_send_notifications_to_me)));
+        filter.dismiss();
+        // a guest leaves the shops' notifications without being sent to log in
+        list.findViewById(R.id.notiIV).performClick();
+        waitUntil(() -> top(a) instanceof NotificationFragment && top(a).getView() != null);
+        back(a);
+        idleFor(300);
+        assertTrue(top(a) instanceof FilterFragment);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        GridView shops = list.findViewById(R.id.itemRV);
         row(shops, "Azadi").findViewById(R.id.favIV).performClick();
         idleFor(200);
         Dialog login = ShadowDialog.getLatestDialog();
@@ -620,8 +633,9 @@ public class CustomerBrowseJobsTest extends JobTest {
         waitUntil(() -> top(a) instanceof SearchAllCategoriesFragment && top(a).getView() != null);
         View v = top(a).getView();
         EditText text = v.findViewById(R.id.searchET);
-        text.setText("sa");
         RecyclerView keywords = v.findViewById(R.id.AllkeywordsRV);
+        waitUntil(() -> keywords.getAdapter() != null && keywords.getAdapter().getItemCount() > 0);
+        text.setText("sa");
         waitUntil(() -> keywords.getChildCount() > 0);
         assertTrue(texts(keywords).contains("Samsung|"));
         search(text, "mobile");
@@ -642,6 +656,17 @@ public class CustomerBrowseJobsTest extends JobTest {
         search(CustomerMainActivity.search_main, "iphone");
         waitUntil(() -> results.getChildCount() == 1);
         assertEquals("iPhone X|$ 600,0|", texts(results));
+
+        // a price filter in dinars
+        View found = top(a).getView();
+        search(CustomerMainActivity.search_main, "a");
+        waitUntil(() -> results.getChildCount() > 1);
+        ((EditText) found.findViewById(R.id.MinPriceSearch)).setText("500000");
+        ((EditText) found.findViewById(R.id.MaxPriceSearch)).setText("800000");
+        found.findViewById(R.id.currencySearch).performClick();
+        found.findViewById(R.id.FilterbottonBT).performClick();
+        waitUntil(() -> results.getChildCount() == 1);
+        assertTrue(texts(results).startsWith("Dell laptop|"));
     }
 
     // ---- job 14: requests ----

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,6 +110,10 @@ public class ProviderJobsTest extends JobTest {
 
     private static View row(View parent, int listId, int index, int id) {
         return list(parent, listId).getChildAt(index).findViewById(id);
+    }
+
+    private static int colour(View view) {
+        return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0);
     }
 
     private static void yes() {
@@ -259,6 +264,10 @@ public class ProviderJobsTest extends JobTest {
         View form = shown().getView();
         waitUntil(() -> ((RecyclerView) form.findViewById(R.id.itemRV)).getAdapter() != null);
         row(form, R.id.itemRV, 1, R.id.topLL).performClick();
+        // the ticked row's white text reads on its colour, which is not the unticked one
+        idleFor(100);
+        int ticked = colour(row(form, R.id.itemRV, 1, R.id.topLL)), unticked = colour(row(form, R.id.itemRV, 2, R.id.topLL));
+        assertTrue(ticked != unticked && 1.05 / (Color.luminance(ticked) + 0.05) >= 4.5);
         row(form, R.id.itemRV, 1, R.id.addDexriptionIV).performClick();
         Dialog describe = ShadowDialog.getLatestDialog();
         ((EditText) describe.findViewById(R.id.addDescET)).setText("  Free parking ");

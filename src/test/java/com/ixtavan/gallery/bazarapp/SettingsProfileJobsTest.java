@@ -168,6 +168,7 @@ public class SettingsProfileJobsTest extends JobTest {
     @Test
     public void guestLanguageAndCityChangeOnlyOnTheDevice() {
         CustomerMainActivity home = guestHome();
+        assertEquals("داواکارییەکان", ((TextView) home.findViewById(R.id.requetTV)).getText().toString());
         open(home, R.id.nav_setting);
         assertEquals(View.GONE, home.findViewById(R.id.notiRL).getVisibility());
 
@@ -179,6 +180,11 @@ public class SettingsProfileJobsTest extends JobTest {
         assertEquals("ar", new PrefStore(home).getString("language"));
         open(home, R.id.contact);
         assertEquals("اتصل بنا", ((TextView) home.findViewById(R.id.titleTV)).getText().toString());
+        open(home, R.id.nav_setting);
+        assertTrue(((android.widget.RadioButton) home.findViewById(R.id.arabicRB)).isChecked());
+        click(home, R.id.kurdishRB);
+        yes();
+        assertEquals("ku", new PrefStore(home).getString("language"));
     }
 
     @Test

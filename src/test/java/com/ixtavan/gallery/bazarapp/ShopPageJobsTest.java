@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -272,11 +273,20 @@ public class ShopPageJobsTest extends JobTest {
         GridView again = current(a).getView().findViewById(R.id.itemRV);
         waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
         // offline: the cached list is shown
-        server.stop();
+        String online = System.getProperty("bazar.server");
+        System.setProperty("bazar.server", "http://localhost:1/");
         navigate(a, R.id.nav_fav);
         GridView offline = current(a).getView().findViewById(R.id.itemRV);
         assertEquals(1, offline.getAdapter().getCount());
         waitUntil(() -> a.getString(R.string.no_internet_message).equals(ShadowToast.getTextOfLatestToast()));
+        // removing the last favourite empties the list
+        System.setProperty("bazar.server", online);
+        offline.getAdapter().getView(0, null, offline).findViewById(R.id.topLL).performClick();
+        v(shop(a, null), R.id.likeIV).performClick();
+        waitUntil(() -> a.getString(R.string.this_ite_removed_from_fav_list).equals(ShadowToast.getTextOfLatestToast()));
+        navigate(a, R.id.nav_fav);
+        GridView none = current(a).getView().findViewById(R.id.itemRV);
+        waitUntil(() -> none.getAdapter() != null && none.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -353,7 +363,10 @@ public class ShopPageJobsTest extends JobTest {
         assertEquals("Red dress", ((TextView) a.findViewById(R.id.titleTV)).getText().toString());
         Intent sent = share(a);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+        // a device lets a file:// URI leave the app only below target 24
+        assertTrue("content".equals(stream.getScheme()) || a.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
         // the videos tab plays a video
         a.getSupportFragmentManager().popBackStackImmediate();
         strip.getChildAt(1).performClick();

@@ -103,6 +103,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         mContext = this;
         store = new PrefStore(this);
+        // Every screen shows the stored language.
+        if (!store.getString("language").isEmpty())
+            ChangeLanguage(store.getString("language"));
         // A first start goes to the customer screen without initFCM, and login needs the token.
         if (store.getString("device_token").isEmpty())
             store.saveString("device_token", FirebaseInstanceId.getInstance().getToken());

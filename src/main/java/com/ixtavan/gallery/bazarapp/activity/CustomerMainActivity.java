@@ -104,7 +104,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
      * while no user ID is stored.
      */
     private void setupPrivateList(DataSnapshot dataSnapshot) {
-        if (store.getString("user_id") != null) {
+        if (!store.getString("user_id").isEmpty()) {
             // The listener delivers the full node on every change, so the total is rebuilt from
             // zero. Without this reset each update would add to the previous total.
             messageCount = 0;
@@ -685,8 +685,8 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
     public void onBackPressed() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // hideSoftInputFromWindow returns true when it closed the keyboard. In that case this back
-        // press only hides the keyboard.
-        if (imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0)) {
+        // press only hides the keyboard. With no focused view no keyboard is open.
+        if (getCurrentFocus() != null && imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0)) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } else {
             // When the drawer is open, back only closes it.
@@ -731,7 +731,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
                     }
                 } else if (fragment instanceof NotificationFragment) {
                     // Leaving notifications refreshes the notification count before popping.
-                    if (store.getString("user_id")!= null) {
+                    if (!store.getString("user_id").isEmpty()) {
                         getUser_2();
                     }
                     getSupportFragmentManager().popBackStack();

@@ -95,7 +95,7 @@ public class DialogFilter extends DialogBaseFragment {
     }
 
     /**
-     * Ids 1, 2 and 4 are always listed. Id 3 is added last, only when user_id is non-null, so the
+     * Ids 1, 2 and 4 are always listed. Id 3 is added last, only when a user_id is stored, so the
      * order is 1, 2, 4, 3.
      */
     private void initializeFilters() {
@@ -112,7 +112,7 @@ public class DialogFilter extends DialogBaseFragment {
         filterDatas.add(open_shops);
         filterDatas.add(recent_shops);
         filterDatas.add(ready_to_chat);
-        if (baseActivity.store.getString("user_id") != null) {
+        if (!baseActivity.store.getString("user_id").isEmpty()) {
             FilterData favourite_shops = new FilterData();
             favourite_shops.id = "3";
             favourite_shops.name = getString(R.string.favourite_shops_send_notifications_to_me);

@@ -290,7 +290,7 @@ public class FilterFragment extends BaseFragment {
 
                     searchCW.setVisibility(View.VISIBLE);
                     searchET.requestFocus();
-                    imm1.toggleSoftInputFromWindow(baseActivity.getCurrentFocus().getWindowToken(),InputMethodManager.SHOW_IMPLICIT, 0);
+                    imm1.toggleSoftInputFromWindow(searchET.getWindowToken(),InputMethodManager.SHOW_IMPLICIT, 0);
 
                 }else{
                     _IsFiltered= false;

@@ -115,7 +115,7 @@ public class SearchAllCategoriesFragment extends BaseFragment {
         itemImagesRV.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
         searchET.requestFocus();
         InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInputFromWindow(baseActivity.getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.toggleSoftInputFromWindow(searchET.getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
         keywordsRV.setLayoutManager(new LinearLayoutManager(getContext()));
         keywordsRV.setVisibility(View.GONE);
         searchBT.setOnClickListener(new View.OnClickListener() {

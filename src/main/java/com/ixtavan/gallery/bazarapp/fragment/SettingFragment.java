@@ -110,9 +110,15 @@ public  class SettingFragment extends BaseFragment {
 
             }
         });
-        // This is checked before the language listener is attached, so it does not open the change
-        // dialog. It is always Kurdish, whatever language is stored.
-        kurdishRB.setChecked(true);
+        // The stored language is checked before the language listener is attached, so it does not
+        // open the change dialog.
+        String language = baseActivity.store.getString("language", "ku");
+        if (language.equals("en"))
+            englishRB.setChecked(true);
+        else if (language.equals("ar"))
+            arabicRB.setChecked(true);
+        else
+            kurdishRB.setChecked(true);
         blockIV.setImageDrawable(getResources().getDrawable(R.drawable.ic_navigate_before_black_24dp));
         loginIV.setImageDrawable(getResources().getDrawable(R.drawable.ic_navigate_before_black_24dp));
         aboutUSIV.setImageDrawable(getResources().getDrawable(R.drawable.ic_navigate_before_black_24dp));

@@ -162,7 +162,7 @@ public class ContsServerTest {
         assertEquals(2, ok(send(Conts.favList("1", "en"))).data.size());
         ok(send(Conts.favUnfavShop("0", "1", "1", "en")));
         ok(send(Conts.favUnfavShop("0", "2", "1", "en")));
-        fails(send(Conts.favList("1", "en")), 404, "No favourites");
+        assertTrue(ok(send(Conts.favList("1", "en"))).data.isEmpty());
         fails(send(Conts.favUnfavShop("1", "2", "999", "en")), 401, "Unknown user");
     }
 
