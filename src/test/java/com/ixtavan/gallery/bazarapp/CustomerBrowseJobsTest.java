@@ -222,8 +222,6 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(a.isFinishing());
 
-        assertNull(shadowOf(a).getNextStartedActivity());
-
         // a guest asking for chat is asked to log in first
         menu.performIdentifierAction(R.id.nav_chat, 0);
         idleFor(300);

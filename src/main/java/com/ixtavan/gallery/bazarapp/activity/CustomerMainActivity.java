@@ -104,7 +104,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
      * while no user ID is stored.
      */
     private void setupPrivateList(DataSnapshot dataSnapshot) {
-        if (!store.getString("user_id").isEmpty()) {
+        if (store.getString("user_id") != null) {
             // The listener delivers the full node on every change, so the total is rebuilt from
             // zero. Without this reset each update would add to the previous total.
             messageCount = 0;
