@@ -16,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.backend.BackendServer;
 
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JobTest {
 
     protected BackendServer server;
+    private HttpServer failing;
 
     @Before
     public void startBackend() {
@@ -40,6 +44,23 @@ public abstract class JobTest {
     @After
     public void stopBackend() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status and an empty body. */
+    protected void serverAnswers(int status) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("bazar.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** Points the app back at the backend stand-in. */
+    protected void serverWorks() {
+        System.setProperty("bazar.server", server.url());
     }
 
     /** Lets time pass on the main looper (delayed tasks run). */
