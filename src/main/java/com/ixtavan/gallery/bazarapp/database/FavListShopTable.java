@@ -109,8 +109,8 @@ public static final String  FAV_FILTER="favFilterTable";
         db.close();
     }
     /**
-     * The WHERE clause uses only the shop id, so rows for that shop under every owner receive
-     * these values, including ownID set to ownerId. If no row matches, nothing is inserted.
+     * Rewrites this owner's row for the shop; other owners' rows for it stay as they are. If no
+     * row matches, nothing is inserted.
      */
     public void updateNearByRow(CustomerFilterShopsData.Data homeData, String ownerId) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
@@ -133,7 +133,7 @@ public static final String  FAV_FILTER="favFilterTable";
         shopUpdate.put(OENID, ownerId);
         shopUpdate.put(NOTIFYCOUNT, homeData.notifyCount);
         db.update(FAV_FILTER, shopUpdate,
-                ID + "=?", new String[]{String.valueOf(homeData.id)});
+                ID + "=? AND " + OENID + "=?", new String[]{String.valueOf(homeData.id), ownerId});
         db.close();
     }
     /**

@@ -171,12 +171,12 @@ public class FilterShopTable extends BaseTable {
 
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             // sub_category_id holds a comma-separated list of ids
-            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ? AND recommend != '" + "0" + "'";
-            // The three patterns match subId in the middle, at the start or at the end of the
-            // comma list. For subId "5" they are "%,5,%", "5,%" and "%,5", so "3,5,8", "5,8" and
-            // "3,5" match, but "15,8" does not. city_id matches whenever it contains cityId
-            // anywhere.
-            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, "%" + cityId + "%"};
+            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ? AND recommend != '" + "0" + "'";
+            // The four patterns match subId in the middle, at the start or at the end of the
+            // comma list, or as the whole list. For subId "5" they are "%,5,%", "5,%", "%,5" and
+            // "5", so "3,5,8", "5,8", "3,5" and "5" match, but "15,8" does not. city_id must equal
+            // cityId.
+            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, subId, cityId};
             Cursor cursor = db.rawQuery("SELECT  * FROM " + this.getTableName() + where + " ORDER BY " + RECOMMEND + " DESC", args);
             ArrayList<CustomerFilterShopsData.Data> list = loadDataToListNearby(cursor);
             log(" query(): cursor closing");
@@ -198,8 +198,8 @@ public class FilterShopTable extends BaseTable {
         try {
 
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ?";
-            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, "%" + cityId + "%"};
+            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ?";
+            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, subId, cityId};
             Cursor cursor = db.rawQuery("SELECT  * FROM " + this.getTableName() + where + " ORDER BY " + MODIFIED + " DESC", args);
             ArrayList<CustomerFilterShopsData.Data> list = loadDataToListNearby(cursor);
             log(" query(): cursor closing");
@@ -214,15 +214,15 @@ public class FilterShopTable extends BaseTable {
         }
     }
     /**
-     * Same filter as getRecentategory, sorted by the distance column ascending. Returns null on
+     * Same filter as getRecentategory, nearest first (distance compared as a number). Returns null on
      * any SQLiteException.
      */
     public ArrayList<CustomerFilterShopsData.Data> getNearByLocation(String subId, String cityId) {
         try {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ?";
-            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, "%" + cityId + "%"};
-            Cursor cursor = db.rawQuery("SELECT  * FROM " + this.getTableName() + where + " ORDER BY " + DISTANCE + " ASC", args);
+            String where = " WHERE " + "(sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ? OR sub_category_id LIKE ?)" + " AND city_id LIKE ?";
+            String[] args = {"%," + subId + ",%", subId + ",%", "%," + subId, subId, cityId};
+            Cursor cursor = db.rawQuery("SELECT  * FROM " + this.getTableName() + where + " ORDER BY CAST(" + DISTANCE + " AS REAL) ASC", args);
             ArrayList<CustomerFilterShopsData.Data> list = loadDataToListNearby(cursor);
             log(" query(): cursor closing");
             cursor.close();

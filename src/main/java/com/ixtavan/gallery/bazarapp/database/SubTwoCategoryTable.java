@@ -98,7 +98,7 @@ public class SubTwoCategoryTable extends BaseTable{
 
     /**
      * Inserts without looking for an existing row with this id; use UpdateNearbyData to rewrite
-     * one. The second argument is stored in city_id, which the queries match with LIKE.
+     * one. The second argument is stored in city_id, which the queries compare with cityId.
      */
     public void saveNearByData(CustomerSubTwoData.Near_by near_by, String currentLat) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -230,16 +230,16 @@ public class SubTwoCategoryTable extends BaseTable{
 ///////////////////////////////////////Retrive Data from table ////////////////
     public ArrayList<CustomerSubTwoData.Recommended> getRecommendedCategory(String sub_cat_id, String cityId, int limit){
         // Returns recommended rows whose sub category list contains sub_cat_id and whose city_id
-        // contains cityId, highest recommend first.
+        // equals cityId, highest recommend first.
         try {
             ArrayList<CustomerSubTwoData.Recommended> list ;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // sub_category_id holds a comma-separated list of sub category ids
-            String where = " WHERE (sub_category_id LIKE ? OR sub_category_id LIKE ?  OR sub_category_id LIKE ? ) AND city_id LIKE ? AND recommend != '0'";
-            // The three patterns find the id in the middle, at the start or at the end of a
-            // comma-separated list. For id 5: "3,5,9" matches "%,5,%", "5,9" matches "5,%" and
-            // "3,5" matches "%,5".
-            String[] args = {"%," + sub_cat_id + ",%", sub_cat_id + ",%", "%," + sub_cat_id, "%" + cityId + "%"};
+            String where = " WHERE (sub_category_id LIKE ? OR sub_category_id LIKE ?  OR sub_category_id LIKE ? OR sub_category_id LIKE ? ) AND city_id LIKE ? AND recommend != '0'";
+            // The four patterns find the id in the middle, at the start or at the end of a
+            // comma-separated list, or as the whole list. For id 5: "3,5,9" matches "%,5,%", "5,9"
+            // matches "5,%", "3,5" matches "%,5" and "5" matches "5".
+            String[] args = {"%," + sub_cat_id + ",%", sub_cat_id + ",%", "%," + sub_cat_id, sub_cat_id, cityId};
             String selectQuery = "SELECT  * FROM "+SUB_CATEGORY_RECOMMENDED+where+" ORDER BY recommend DESC";
             // A limit of 0 or below returns all matching rows.
             if (limit>0){
@@ -262,17 +262,17 @@ public class SubTwoCategoryTable extends BaseTable{
     }
 
     /**
-     * Same matching as getRecommendedCategory, without the recommend filter. distance is TEXT, so
-     * it sorts as a string: "10" comes before "9".
+     * Same matching as getRecommendedCategory, without the recommend filter. distance is TEXT and
+     * is compared as a number, nearest first.
      */
     public ArrayList<CustomerSubTwoData.Near_by> getNearByLocation(String sub_cat_id, String cityId, int limit){
         try {
             ArrayList<CustomerSubTwoData.Near_by> list ;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // sub_category_id holds a comma-separated list of sub category ids
-            String where = " WHERE (sub_category_id LIKE ? OR sub_category_id LIKE ?  OR sub_category_id LIKE ? ) AND city_id LIKE ?";
-            String[] args = {"%," + sub_cat_id + ",%", sub_cat_id + ",%", "%," + sub_cat_id, "%" + cityId + "%"};
-            String selectQuery = "SELECT  * FROM "+SUB_CATEGORY_NEARBY+where+" ORDER BY distance ASC";
+            String where = " WHERE (sub_category_id LIKE ? OR sub_category_id LIKE ?  OR sub_category_id LIKE ? OR sub_category_id LIKE ? ) AND city_id LIKE ?";
+            String[] args = {"%," + sub_cat_id + ",%", sub_cat_id + ",%", "%," + sub_cat_id, sub_cat_id, cityId};
+            String selectQuery = "SELECT  * FROM "+SUB_CATEGORY_NEARBY+where+" ORDER BY CAST(distance AS REAL) ASC";
             if (limit>0){
                 selectQuery +=" LIMIT " +limit;
             }

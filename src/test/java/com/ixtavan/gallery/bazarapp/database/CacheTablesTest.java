@@ -85,15 +85,18 @@ public class CacheTablesTest {
         t.saveNearByData(near("e", "15,8", "0"), "1");
         t.saveNearByData(near("f", "51,52", "0"), "1");
         t.saveNearByData(near("g", "5,9", "0"), "2");
-        assertEquals(asList("b", "c", "d"), ids(t.getNearByLocation("5", "1", 0)));
+        t.saveNearByData(near("h", "5", "10"), "1");
+        t.saveNearByData(near("i", "5,9", "0"), "11");
+        assertEquals(asList("b", "c", "d", "h"), ids(t.getNearByLocation("5", "1", 0)));
         assertEquals(asList("b", "c"), ids(t.getNearByLocation("5", "1", 2)));
 
         t.SaveRecommendedData(rec("r1", "4,5", "1"), "1");
         t.SaveRecommendedData(rec("r2", "3,5", "0"), "1");
         t.SaveRecommendedData(rec("r3", "5,7", "2"), "1");
-        assertEquals(asList("r3", "r1"), ids(t.getRecommendedCategory("5", "1", 0)));
+        t.SaveRecommendedData(rec("r4", "5", "3"), "1");
+        assertEquals(asList("r4", "r3", "r1"), ids(t.getRecommendedCategory("5", "1", 0)));
         // The nearby rows live in their own table.
-        assertEquals(3, t.getNearByLocation("5", "1", 0).size());
+        assertEquals(4, t.getNearByLocation("5", "1", 0).size());
     }
 
     @Test
@@ -173,6 +176,7 @@ public class CacheTablesTest {
         t.saveNearByData(shop("s1", 1), "u1");
         t.saveNearByData(shop("s2", 1), "u1");
         t.saveNearByData(shop("s7", 1), "u2");
+        t.saveNearByData(shop("s2", 1), "u2");
         assertEquals(asList("s1", "s2"), ids(t.getHomeCategory("u1")));
 
         // FavouritesFragment refresh for u1 when the server now lists only s2.
@@ -184,7 +188,7 @@ public class CacheTablesTest {
             if (d.soft.equals("0")) t.deletenaerbyTitle(d.id);
         }
         assertEquals(asList("s2"), ids(t.getHomeCategory("u1")));
-        assertEquals(asList("s7"), ids(t.getHomeCategory("u2")));
+        assertEquals(asList("s2", "s7"), ids(t.getHomeCategory("u2")));
 
         t.updateFavKeyColum(shop("s2", 0));
         CustomerFilterShopsData.Data s2 = t.getHomeCategory("u1").get(0);
@@ -197,11 +201,19 @@ public class CacheTablesTest {
         FilterShopTable t = new FilterShopTable(helper, ctx);
         CustomerFilterShopsData.Data notRecommended = shop("s2", 0);
         notRecommended.recommend = "0";
-        t.saveNearByData(shop("s1", 1), "1");
+        CustomerFilterShopsData.Data s1 = shop("s1", 1);
+        s1.distance = "9";
+        notRecommended.distance = "10";
+        t.saveNearByData(s1, "1");
         t.saveNearByData(notRecommended, "1");
         t.saveNearByData(shop("s3", 1), "2");
-        assertEquals(asList("s1", "s2"), ids(t.getNearByLocation("5", "1")));
-        assertEquals(asList("s1"), ids(t.getRecommendedCategory("5", "1")));
+        t.saveNearByData(shop("s4", 1), "11");
+        CustomerFilterShopsData.Data single = shop("s5", 1);
+        single.sub_cat = "5";
+        single.distance = "2";
+        t.saveNearByData(single, "1");
+        assertEquals(asList("s5", "s1", "s2"), ids(t.getNearByLocation("5", "1")));
+        assertEquals(asList("s1", "s5"), ids(t.getRecommendedCategory("5", "1")));
         t.updateFavKeyColum(shop("s1", 0));
         assertEquals(0, t.getRecentategory("5", "1").get(0).fav);
     }
