@@ -384,6 +384,22 @@ public class ChatJobsTest extends JobTest {
     }
 
     @Test
+    public void contactListLeavesOutAChatWithoutTheOtherSidesLastMessage() {
+        ActivityController<ChatActivity> customer = asCustomer();
+        send(customer.get(), "Hello");
+        waitUntil(() -> value(CHAT + "/chatData/lastSecondMessage") != null);
+        close(customer);
+        FirebaseDatabase.getInstance().getReference().child(CHAT + "/chatData/lastSecondMessage").removeValue();
+
+        CustomerMainActivity home = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navView)).getMenu().findItem(R.id.nav_chat));
+        View contacts = shown(home).getView();
+        waitUntil(() -> list(contacts, R.id.eventRV).getAdapter() != null);
+        idleFor(200);
+        assertEquals(0, list(contacts, R.id.eventRV).getAdapter().getItemCount());
+    }
+
+    @Test
     public void blockFromTheChatShowsInTheBlockListAndUnblocksThere() throws Exception {
         String id = Conts.register("Sara Kamal", "07505555555", "123456", "token", 1, "en").execute().body().data.id;
         String key = "privateChats/2s_" + id;

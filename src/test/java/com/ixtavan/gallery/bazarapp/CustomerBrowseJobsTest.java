@@ -455,6 +455,16 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("45.4303", list.getArguments().getString("lng"));
     }
 
+    @Test
+    public void withLocationOnButNoFixTheListsShowForTheCityCentre() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CustomerMainActivity a = start(false, null);
+        FilterFragment list = openShopList(a, openMensClothes(a), R.id.nearMeTV);
+        assertEquals("35.5613", list.getArguments().getString("lat"));
+    }
+
     // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
 
     @Test

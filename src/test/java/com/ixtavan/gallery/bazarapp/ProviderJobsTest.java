@@ -417,7 +417,7 @@ public class ProviderJobsTest extends JobTest {
     }
 
     @Test
-    public void youTubeLinksAreCheckedAddedAndDeleted() {
+    public void youTubeLinksAreCheckedAddedAndDeleted() throws Exception {
         login("07502222222");
         openShop("Azadi Fashion");
         v(R.id.galleryIV).performClick();
@@ -442,6 +442,13 @@ public class ProviderJobsTest extends JobTest {
         yes();
         toast(R.string.links_deleted);
         waitUntil(() -> grid.getAdapter().getItemCount() == 0);
+
+        // a link the server did not take stays in the box
+        serverAnswers(500);
+        ((EditText) videos.findViewById(R.id.urlET)).setText("https://youtu.be/dQw4w9WgXcQ");
+        videos.findViewById(R.id.addTV).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("https://youtu.be/dQw4w9WgXcQ", ((EditText) videos.findViewById(R.id.urlET)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -30,11 +31,14 @@ import com.ixtavan.gallery.bazarapp.adapter.provider.NotificationAdapter;
 import com.ixtavan.gallery.bazarapp.data.NotificationData;
 import com.ixtavan.gallery.bazarapp.data.UserData;
 import com.ixtavan.gallery.bazarapp.fragment.AboutPrivacyFragment;
+import com.ixtavan.gallery.bazarapp.fragment.ContactUsFragment;
 import com.ixtavan.gallery.bazarapp.fragment.CustomerHomeFragment;
 import com.ixtavan.gallery.bazarapp.fragment.CustomerItemDetailsFragment;
 import com.ixtavan.gallery.bazarapp.fragment.NotificationFragment;
 import com.ixtavan.gallery.bazarapp.utils.Conts;
 import com.ixtavan.gallery.bazarapp.utils.PrefStore;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -344,6 +348,51 @@ public class SettingsProfileJobsTest extends JobTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Azadi Fashion", text(list.getChildAt(0), R.id.shopNameNotTV));
         assertEquals("20% off all suits", text(list.getChildAt(0), R.id.messageNotTV));
+
+        // the system rebuilds the screen: back from home shows the same list
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        CustomerMainActivity again = Robolectric.buildActivity(CustomerMainActivity.class).setup(state).get();
+        again.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(top(again) instanceof NotificationFragment);
+        RecyclerView restored = again.findViewById(R.id.itemRV);
+        waitUntil(() -> restored.getChildCount() > 0);
+        idleFor(200);
+        assertEquals(1, restored.getChildCount());
+        assertEquals("20% off all suits", text(restored.getChildAt(0), R.id.messageNotTV));
+    }
+
+    @Test
+    public void serverErrorsAreShownAndNothingCountsAsDone() throws Exception {
+        CustomerMainActivity home = login(null, "07501111111", CustomerMainActivity.class);
+        serverAnswers(500);
+        String error = "Internal Server Error";
+        java.lang.reflect.Field about = AboutPrivacyFragment.class.getDeclaredField("aboutString");
+        about.setAccessible(true);
+        about.set(null, "");
+        open(home, R.id.nav_setting);
+        click(home, R.id.aboutUsRL);
+        waitForToast(error);
+        assertTrue(top(home) instanceof AboutPrivacyFragment);
+
+        open(home, R.id.nav_setting);
+        ShadowToast.reset();
+        click(home, R.id.notiFyTB);
+        waitForToast(error);
+        assertTrue(new PrefStore(home).getBoolean("is_notification_on_user"));
+
+        open(home, R.id.contact);
+        ((EditText) home.findViewById(R.id.subjectET)).setText("Opening hours");
+        ((EditText) home.findViewById(R.id.emailET)).setText("me@example.com");
+        ((EditText) home.findViewById(R.id.commentET)).setText("Please add Friday hours");
+        ShadowToast.reset();
+        click(home, R.id.submitBT);
+        waitForToast(error);
+        idleFor(100);
+        assertTrue(top(home) instanceof ContactUsFragment);
+
+        open(home, R.id.nav_notifications);
+        waitForToast(home.getString(R.string.no_data_found));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -190,6 +189,7 @@ public class ShopPageJobsTest extends JobTest {
         shadowOf((LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         idleFor(4100);
         assertEquals("http://maps.google.com/maps?saddr=35.56,45.43&daddr=35.57,45.39", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf((LocationManager) a.getSystemService(android.content.Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 
         // delivery / contact numbers dialog: the shop's numbers and ours
         assertEquals(a.getString(R.string.delivery), text(page.getView(), R.id.hideChatTV));
@@ -198,6 +198,9 @@ public class ShopPageJobsTest extends JobTest {
         assertEquals(View.VISIBLE, numbers.findViewById(R.id.usPhone).getVisibility());
         numbers.findViewById(R.id.ownerPhone2).performClick();
         assertEquals("tel:07701234567", shadowOf(a).getNextStartedActivity().getDataString());
+        // a sub-category id that is only part of a rate-only id keeps the delivery button
+        server.table("shops").get(3).getAsJsonObject().addProperty("sub_cat", "116,");
+        assertEquals(a.getString(R.string.delivery), text(shop(a, "4").getView(), R.id.hideChatTV));
     }
 
     @Test
@@ -244,6 +247,14 @@ public class ShopPageJobsTest extends JobTest {
         });
         assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
         return next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The shared image reaches the receiver as a content:// URI it may read. */
+    private static void sharedImage(CustomerMainActivity a, Intent sent) throws Exception {
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(a.getContentResolver().openInputStream(stream).read() != -1);
     }
 
     private static String played(Intent intent) {
@@ -308,6 +319,43 @@ public class ShopPageJobsTest extends JobTest {
     }
 
     @Test
+    public void serverErrorsLeaveTheShopPageAndItsGalleryAsTheyWere() throws Exception {
+        CustomerMainActivity a = main(true);
+        CustomerItemDetailsFragment page = shop(a, "1");
+        ((Switch) v(page, R.id.galleryIV)).performClick();
+        RecyclerView videos = v(page, R.id.galleryRV);
+        waitUntil(() -> videos.getAdapter() instanceof VideoAdapter && videos.getAdapter().getItemCount() == 1);
+        serverAnswers(500);
+        String error = "Internal Server Error";
+        // a rating or a favourite the server did not take is not shown as done
+        v(page, R.id.ratingLL).performClick();
+        idleFor(100);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.doneTV).performClick();
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.isShowing());
+        d.dismiss();
+        ShadowToast.reset();
+        v(page, R.id.likeIV).performClick();
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        // the page opens again from its cache and keeps its albums and videos
+        page = shop(a, "1");
+        RecyclerView gallery = v(page, R.id.galleryRV);
+        assertEquals(2, gallery.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        ShadowToast.reset();
+        ((Switch) v(page, R.id.galleryIV)).performClick();
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, gallery.getAdapter().getItemCount());
+        // the gallery's videos tab says so too
+        ShadowToast.reset();
+        v(page, R.id.galleryTV).performClick();
+        idleFor(100);
+        ((ViewGroup) ((ViewGroup) current(a).getView().findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void guestIsAskedToLogInAndComesBackToTheShop() {
         CustomerMainActivity a = main(false);
         CustomerItemDetailsFragment page = shop(a, "5");
@@ -363,10 +411,7 @@ public class ShopPageJobsTest extends JobTest {
         assertEquals("Red dress", ((TextView) a.findViewById(R.id.titleTV)).getText().toString());
         Intent sent = share(a);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).length() > 0);
-        // a device lets a file:// URI leave the app only below target 24
-        assertTrue("content".equals(stream.getScheme()) || a.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
+        sharedImage(a, sent);
         // the videos tab plays a video
         a.getSupportFragmentManager().popBackStackImmediate();
         strip.getChildAt(1).performClick();
@@ -387,6 +432,8 @@ public class ShopPageJobsTest extends JobTest {
     @Test
     public void itemImagesShareAndGoToShop() throws Exception {
         picture("items/1.jpg");
+        picture("items/4.jpg");
+        picture("items/4b.jpg");
         CustomerMainActivity a = main(true);
         CustomerHomeFragment.SetSearchTextAndSearch("suit");
         GridView items = CustomerHomeFragment.Instance.itemsRV;
@@ -395,7 +442,7 @@ public class ShopPageJobsTest extends JobTest {
         idleFor(100);
         ItemDetailFragment item = (ItemDetailFragment) current(a);
         assertEquals("$ 120", text(item.getView(), R.id.priceTV));
-        assertEquals(Intent.ACTION_SEND, share(a).getAction());
+        sharedImage(a, share(a));
         item.getView().findViewById(R.id.shopTV).performClick();
         assertEquals("Azadi Fashion", text(shop(a, null).getView(), R.id.titleTV));
         // an item with more images opens the pager
@@ -409,6 +456,7 @@ public class ShopPageJobsTest extends JobTest {
         ViewPager pages = current(a).getView().findViewById(R.id.tutorial_pager);
         assertTrue(current(a) instanceof ItemDetailPagerFragment);
         assertEquals(2, pages.getAdapter().getCount());
+        sharedImage(a, share(a));
     }
 
     @Test

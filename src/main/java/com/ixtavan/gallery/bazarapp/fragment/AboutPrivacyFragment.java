@@ -83,7 +83,7 @@ public class AboutPrivacyFragment extends BaseFragment {
             new ServerRequest<AboutUsData>(mContext, Conts.aboutUs(baseActivity.store.getString("language"), SettingFragment.ContentType), true) {
                 @Override
                 public void onCompletion(Call<AboutUsData> call, Response<AboutUsData> response) {
-                    if (response.code() == 404) {
+                    if (response.code() != 200 && response.code() != 401) {
                         showToast(response.raw().message());
                     } else if (response.code() == 401) {
                         baseActivity.gotoCustomerLogin();

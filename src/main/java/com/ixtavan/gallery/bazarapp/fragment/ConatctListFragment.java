@@ -258,9 +258,10 @@ public class ConatctListFragment extends BaseFragment {
                 PrivateChatData data = new Gson().fromJson(albumJson, PrivateChatData.class);
                 baseActivity.log("album data " + albumJson);
                 // Visibility is checked on the other party's last message, using the availability
-                // flag for this user's side.
+                // flag for this user's side. A chat without that message has no preview and is left
+                // out.
                 if (data.getFirstID().equalsIgnoreCase(baseActivity.store.getString("user_id"))) {
-                    if (data.getLastSecondMessage().isAvailableFirst()) {
+                    if (data.getLastSecondMessage() != null && data.getLastSecondMessage().isAvailableFirst()) {
                         list.add(data);
                     }
                 } else {

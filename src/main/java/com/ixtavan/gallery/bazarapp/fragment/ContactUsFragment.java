@@ -120,9 +120,9 @@ public class ContactUsFragment extends BaseFragment {
 
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> allLocationData) {
-                // A 404 shows the HTTP status message and a 401 goes to customer login. Every
-                // other status code shows the thank-you message and pops the fragment.
-                if (allLocationData.code() == 404) {
+                // An error other than 401 shows the HTTP status message and a 401 goes to customer
+                // login. A 200 shows the thank-you message and pops the fragment.
+                if (allLocationData.code() != 200 && allLocationData.code() != 401) {
                     showToast(allLocationData.raw().message());
                 } else if (allLocationData.code() == 401) {
                     baseActivity.gotoCustomerLogin();

@@ -82,6 +82,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -417,7 +418,7 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
         boolean showProgress = true;
         if (baseActivity.videoTable.getHomeCategory(id) != null && baseActivity.videoTable.getHomeCategory(id).size() != 0) {
             showProgress = false;
-            setDataInAdapter();
+            setDataInAdapters();
         }
         new ServerRequest<VEdioData>(mContext, Conts.getVedio(id, baseActivity.store.getString("language")), showProgress) {
             @Override
@@ -431,6 +432,11 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
                 // 401 sends the user to login.
                 if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
+                    return;
+                }
+                // Other errors leave the cached videos as they are.
+                if (response.code() != 200) {
+                    showToast(response.raw().message());
                     return;
                 }
                 baseActivity.videoshops = response.body().data;
@@ -526,6 +532,9 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
                     setDataInAdapter();
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
+                } else if (response.code() != 200) {
+                    // Other errors leave the cached albums as they are.
+                    showToast(response.raw().message());
                 } else {
                     // The whole response is stored as one JSON string per shop id, and
                     // setDataInAdapter parses it back.
@@ -893,7 +902,7 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
         new ServerRequest<ForgotPasswordData>(baseActivity, Conts.favUnfavShop(fav, id, baseActivity.store.getString("user_id"), baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     baseActivity.showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -947,7 +956,7 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
         new ServerRequest<ShopData>(baseActivity, Conts.shopData(notiid, id, baseActivity.store.getString("language"), baseActivity.store.getString("user_id")), showProgress) {
             @Override
             public void onCompletion(Call<ShopData> call, Response<ShopData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -1049,9 +1058,9 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
             String[] shopssubCategory = sub_cat.split(",");
             String cityNo = baseActivity.store.getString("CITY", "1");
             for (int i = 0; i < shopssubCategory.length; i++) {
-                // A sub-category is treated as rated-only when the shops string contains it,
-                // tested with a regular expression.
-                if (this.shops.matches("(.*)"+shopssubCategory[i]+"(.*)")){
+                // A sub-category is treated as rated-only when it is one of the ids in the shops
+                // string.
+                if (Arrays.asList(this.shops.split(",")).contains(shopssubCategory[i])){
                     hideChatTV.setText(R.string.rate);
                     continue;
                 }
@@ -2139,13 +2148,14 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
                 && ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         // GPS updates arrive at most every 2 seconds or 10 metres and go into latitude and
-        // longitude through locationListenerGPS.
+        // longitude through locationListenerGPS until the wait ends.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 10, locationListenerGPS);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                locationManager.removeUpdates(locationListenerGPS);
                 // Exactly 0,0 counts as no fix. With the shop at 10.5,20.25 and no fix,
                 // "q=loc:10.5,20.25" is opened. With a fix at 10.4,20.1,
                 // "saddr=10.4,20.1&daddr=10.5,20.25" is opened.

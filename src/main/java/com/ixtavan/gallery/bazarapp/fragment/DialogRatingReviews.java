@@ -99,9 +99,9 @@ public class DialogRatingReviews extends DialogBaseFragment {
                 ("language"), baseActivity.store.getString("user_id")), true) {
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
-                // A 404 shows the HTTP reason phrase, and a 401 goes to login. Every other status
-                // code counts as success.
-                if (response.code() == 404)
+                // An error other than 401 shows the HTTP reason phrase, and a 401 goes to login.
+                // Only 200 counts as success.
+                if (response.code() != 200 && response.code() != 401)
 
                     showToast(response.raw().message());
                 else if (response.code() == 401) {

@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class ItemDetailFragment extends BaseFragment implements BaseActivity.Per
         // recreated.
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.adapter_item_view, null, false);
-            // Empty VM policy so file:// URIs can be handed to other apps when sharing
+            // Empty VM policy; shared images leave as content:// URIs of the FileProvider
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             setHasOptionsMenu(true);
@@ -235,6 +236,7 @@ public class ItemDetailFragment extends BaseFragment implements BaseActivity.Per
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("image/*");
                     i.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(i, "Share Image"));
                 }
             }
@@ -262,7 +264,7 @@ public class ItemDetailFragment extends BaseFragment implements BaseActivity.Per
             // PNG is lossless, so the quality value of 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(baseActivity, baseActivity.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

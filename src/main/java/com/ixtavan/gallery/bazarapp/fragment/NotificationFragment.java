@@ -27,8 +27,9 @@ import retrofit2.Response;
 
 /**
  * Lists the notifications for the id passed in, and first opens that shop's details on top when a
- * shop_id is given. The arguments come through the constructor rather than a Bundle, and the lint
- * check for that is suppressed.
+ * shop_id is given. The arguments come through the constructor, which also keeps id and the public
+ * flag in a Bundle so that the system can rebuild the fragment through the empty constructor; the
+ * lint check for the other constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class NotificationFragment extends BaseFragment
@@ -41,13 +42,26 @@ public class NotificationFragment extends BaseFragment
 
     boolean  _IsPublicNotification;
 
+    public NotificationFragment() {
+    }
+
     public NotificationFragment(String shop_id, String id,  boolean IsPublicNotification) {
 
         this.shop_id = shop_id;
         this.id = id;
 
         _IsPublicNotification = IsPublicNotification;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putBoolean("public", IsPublicNotification);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
+        _IsPublicNotification = getArguments().getBoolean("public");
     }
 
     @Nullable
@@ -111,10 +125,9 @@ public class NotificationFragment extends BaseFragment
             @Override
             public void onCompletion(Call<NotificationData> call, Response<NotificationData> response)
             {
-                // 404 shows a "no data" toast and 401 sends the user to the customer login. Every
-                // other code is treated as success, and the body's data list replaces the list and
-                // goes to a new adapter.
-                if (response.code() == 404)
+                // Any error but 401 shows a "no data" toast and 401 sends the user to the customer
+                // login. On 200 the body's data list replaces the list and goes to a new adapter.
+                if (response.code() != 200 && response.code() != 401)
                 {
                     showToast(getString(R.string.no_data_found));
                 }

@@ -185,12 +185,12 @@ public  class SettingFragment extends BaseFragment {
 
         @Override
         public void onCompletion(Call<UserData> call, Response<UserData> response) {
-            if (response.code() == 404) {
+            if (response.code() != 200 && response.code() != 401) {
                 showToast(response.raw().message());
             } else if(response.code()==401)
                 baseActivity.gotoCustomerLogin();
             else {
-                // The stored flag changes only after a response other than 404 or 401.
+                // The stored flag changes only after a 200.
                 if(onOFF==0)
                     baseActivity.store.setBoolean("is_notification_on_user",false);
                 else
@@ -209,7 +209,7 @@ public  class SettingFragment extends BaseFragment {
 
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if(response.code()==401)
                     baseActivity.gotoCustomerLogin();

@@ -650,10 +650,9 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
             // trigger another load.
             setPreviousData();
         } else {
-            // There is no last known location yet. Reconnecting calls onConnected again, so this
-            // repeats until the fused provider has a location. onLocationChanged only updates the
-            // coordinates and does not reload the lists.
-            buildGoogleApiClient();
+            // There is no last known location yet, so the lists load for the city centre.
+            // onLocationChanged only updates the coordinates and does not reload the lists.
+            setPreviousData();
         }
 
     }

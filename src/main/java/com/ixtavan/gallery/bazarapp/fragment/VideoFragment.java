@@ -130,8 +130,9 @@ public class VideoFragment extends BaseFragment {
         new ServerRequest<ForgotPasswordData>(mContext, params, true) {
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                // On 404 the toast shows the raw HTTP status message, not a server body.
-                if (response.code() == 404) {
+                // On an error other than 401 the toast shows the raw HTTP status message, not a
+                // server body.
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -184,6 +185,9 @@ public class VideoFragment extends BaseFragment {
                     setDataInAdapter();
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
+                } else if (response.code() != 200) {
+                    // Other errors keep the cache as it is.
+                    showToast(response.raw().message());
                 } else {
                     baseActivity.videoshops = response.body().data;
                     videoShopsFilter = baseActivity.videoTable.getHomeCategory(baseActivity.store.getString("shopid"));
@@ -317,7 +321,7 @@ public class VideoFragment extends BaseFragment {
         new ServerRequest<ForgotPasswordData>(mContext, params, true) {
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

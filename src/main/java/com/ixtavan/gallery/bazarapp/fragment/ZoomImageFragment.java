@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -86,7 +87,7 @@ public class ZoomImageFragment extends BaseFragment {
             }
         } else {
             view = inflater.inflate(R.layout.fragment_zoom_image, container, false);
-            // Empty VM policy so file:// URIs can be handed to other apps when sharing
+            // Empty VM policy; shared images leave as content:// URIs of the FileProvider
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
@@ -305,6 +306,7 @@ public class ZoomImageFragment extends BaseFragment {
                 share.setType("image/*");
                 // The stream extra is null when writing the file failed.
                 share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
 
@@ -325,7 +327,7 @@ public class ZoomImageFragment extends BaseFragment {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(baseActivity, baseActivity.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
