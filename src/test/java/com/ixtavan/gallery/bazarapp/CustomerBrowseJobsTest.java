@@ -459,7 +459,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     public void withLocationOnButNoFixTheListsShowForTheCityCentre() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CustomerMainActivity a = start(false, null);
         FilterFragment list = openShopList(a, openMensClothes(a), R.id.nearMeTV);
         assertEquals("35.5613", list.getArguments().getString("lat"));
