@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -33,6 +34,9 @@ import com.ixtavan.gallery.bazarapp.activity.ChatActivity;
 import com.ixtavan.gallery.bazarapp.activity.CustomerMainActivity;
 import com.ixtavan.gallery.bazarapp.activity.MainActivity;
 import com.ixtavan.gallery.bazarapp.activity.ZoomActivity;
+import com.ixtavan.gallery.bazarapp.adapter.provider.ContactListAdapter;
+import com.ixtavan.gallery.bazarapp.data.PrivateChatData;
+import com.ixtavan.gallery.bazarapp.data.PrivateMessage;
 import com.ixtavan.gallery.bazarapp.fcmnotification.MyFcmListenerService;
 import com.ixtavan.gallery.bazarapp.fragment.BlockListFragment;
 import com.ixtavan.gallery.bazarapp.fragment.ConatctListFragment;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -280,6 +285,13 @@ public class ChatJobsTest extends JobTest {
 
         View file = row(screen, R.id.chatRV, 1);
         assertEquals(app().getString(R.string.file), text(file, R.id.from_message));
+        // the image's row reused for the file shows the file label, not an empty image area
+        RecyclerView.Adapter<RecyclerView.ViewHolder> messages = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list(screen, R.id.chatRV).getAdapter();
+        RecyclerView.ViewHolder reused = messages.createViewHolder(list(screen, R.id.chatRV), 0);
+        messages.onBindViewHolder(reused, 0);
+        messages.onBindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.fromMsgLL).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.imageFromLL).getVisibility());
         file.findViewById(R.id.from_download).performClick();
         String name = null;
         for (DataSnapshot message : snap(CHAT + "/messages").getChildren()) {
@@ -334,6 +346,25 @@ public class ChatJobsTest extends JobTest {
         customer = asCustomer();
         View again = customer.get().getWindow().getDecorView();
         waitUntil(() -> list(again, R.id.chatRV).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void reusedContactRowDropsThePreviousChatsPreview() {
+        login("1", "Karwan Ahmed", 1);
+        CustomerMainActivity home = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
+        ArrayList<PrivateChatData> chats = new ArrayList<>();
+        for (boolean shown : new boolean[]{true, false}) {   // the second chat was deleted on this side
+            PrivateMessage last = new PrivateMessage("m1", "2", "1", "200 dollars", false, false, shown, true, null, System.currentTimeMillis(), false);
+            chats.add(new PrivateChatData("1", "2", last, last, null, null, "Karwan Ahmed", "Sulay Mobile",
+                    false, false, false, false, 0, 0, false, "2", false, "2"));
+        }
+        ContactListAdapter adapter = new ContactListAdapter(chats, home);
+        ContactListAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("200 dollars", text(row.itemView, R.id.msgTV));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.msgTV));
+        assertEquals("", text(row.itemView, R.id.timeTV));
     }
 
     private static View contacts(android.support.v4.app.FragmentActivity host, NavigationView nav) {

@@ -605,7 +605,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- job 11: keywords ("parts") of a sub-sub-category ----
 
     @Test
-    public void partsListsKeywordsAndFindsShops() {
+    public void partsListsKeywordsAndFindsShops() throws Exception {
         location(false);
         CustomerMainActivity a = start(false, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
@@ -618,6 +618,11 @@ public class CustomerBrowseJobsTest extends JobTest {
         row(keywords, "Shoes").findViewById(R.id.titleTV).performClick();
         RecyclerView shops = top(a).getView().findViewById(R.id.shopsRV);
         waitUntil(() -> shops.getChildCount() == 1);
+        assertTrue(texts(shops).contains("Azadi Fashion"));
+        // a shop with an empty name is listed with an empty title
+        table("shops").get(4).getAsJsonObject().addProperty("name", "");
+        row(keywords, "Suits").findViewById(R.id.titleTV).performClick();
+        waitUntil(() -> shops.getChildCount() == 2);
         assertTrue(texts(shops).contains("Azadi Fashion"));
     }
 

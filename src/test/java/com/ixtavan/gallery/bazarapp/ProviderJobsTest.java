@@ -301,13 +301,15 @@ public class ProviderJobsTest extends JobTest {
         View week = shown().getView();
         row(week, R.id.itemRV, 6, R.id.fromRL).performClick();
         assertEquals(main.getString(R.string.this_day_is_not_checked), ShadowToast.getTextOfLatestToast());
-        int[][] picks = {{R.id.fromRL, 10, 20}, {R.id.toRL, 18, 50}};
+        // a closing time of 10:10 rounds to 10:00, before the 10:30 opening, and is refused
+        int[][] picks = {{R.id.fromRL, 10, 20}, {R.id.toRL, 10, 10}, {R.id.toRL, 18, 50}};
         for (int[] pick : picks) {
             row(week, R.id.itemRV, 0, pick[0]).performClick();
             TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(pick[1], pick[2]);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        assertEquals(main.getString(R.string.closing_time_only_precedes), ShadowToast.getTextOfLatestToast());
         row(week, R.id.itemRV, 1, R.id.toggleButton_24hour).performClick();
         row(week, R.id.itemRV, 2, R.id.dayLL).performClick();
         week.findViewById(R.id.doneBT).performClick();

@@ -74,13 +74,9 @@ public class BackGalleryAdapter extends RecyclerView.Adapter<BackGalleryAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // Show only the first four characters of the price, with a comma as decimal separator
-        String shortPrice = String.valueOf(horizontalList.get(position).price.charAt(0))
-                + String.valueOf(horizontalList.get(position).price.charAt(1))
-                + String.valueOf(horizontalList.get(position).price.charAt(2))
-                + String.valueOf(horizontalList.get(position).price.charAt(3));
-        // Price must have at least four characters or charAt throws. For example, price "12.50"
-        // with currency "$" gives "12.5", shown as "$12,5".
+        // The whole price, with a comma as decimal separator
+        String shortPrice = horizontalList.get(position).price;
+        // For example, price "12.50" with currency "$" is shown as "$12,50".
         holder.priceTV.setText(String.valueOf(horizontalList.get(position).currency) + shortPrice.replace(".", ","));
 
         // Only the exact string "0.00" hides the price. "0.0" would still be shown, as "0.0" with

@@ -181,6 +181,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
                 }else{
 
                     holder.fromMessageImage.setVisibility(View.GONE);
+                    holder.imageFromLL.setVisibility(View.GONE);
+                    holder.fromMsgLL.setVisibility(View.VISIBLE);
                     holder.fromMessage.setVisibility(View.VISIBLE);
                     holder.fromMessage.setText(mContext.getString(R.string.file));
                 }

@@ -100,9 +100,8 @@ public class ItemShopAdapter extends BaseAdapter {
         Glide.with(baseActivity).load(Conts.GetImageLink(horizontalList.get(position).image)).asBitmap().
                 placeholder(R.drawable.noimage).into(new BitmapImageViewTarget(categoryIV));
         addressTV.setText(horizontalList.get(position).address);
-        // A null name leaves the title at its layout text; an empty name throws at substring.
-        // "shop" becomes "Shop".
-        if(horizontalList.get(position).name!=null){
+        // A null or empty name leaves the title at its layout text. "shop" becomes "Shop".
+        if(horizontalList.get(position).name!=null && !horizontalList.get(position).name.isEmpty()){
             String f = horizontalList.get(position).name.substring(0,1).toUpperCase();
             String o = horizontalList.get(position).name.substring(1);
             String finals = f+o;
@@ -136,11 +135,11 @@ public class ItemShopAdapter extends BaseAdapter {
             onlineIV.setVisibility(View.GONE);
         }
 
-        // rating must be an integer string; "3.5" or null throws and is ignored, leaving the bar
-        // at its layout count.
+        // The whole part of the rating is shown, so "3.5" gives 3; an empty or null rating throws
+        // and is ignored, leaving the bar at its layout count.
         try {
             String s = horizontalList.get(position).rating;
-            ratingBar.setCount(Integer.parseInt(s));
+            ratingBar.setCount((int) Double.parseDouble(s));
         }catch (Exception e){}
 
         if(horizontalList.get(position).fav == 1)

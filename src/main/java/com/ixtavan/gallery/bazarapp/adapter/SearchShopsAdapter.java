@@ -85,9 +85,11 @@ public class SearchShopsAdapter extends RecyclerView.Adapter<SearchShopsAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Glide.with(baseActivity).load(Conts.GetImageLink(horizontalList.get(position).image)).asBitmap().placeholder(R.drawable.noimage).into(new BitmapImageViewTarget(holder.categoryIV));
         holder.addressTV.setText(horizontalList.get(position).address);
-        // Only a non-null name has its first letter upper-cased, e.g. "bakery" becomes "Bakery".
-        if (horizontalList.get(position).name != null) {
+        // Only a non-empty name has its first letter upper-cased, e.g. "bakery" becomes "Bakery".
+        if (horizontalList.get(position).name != null && !horizontalList.get(position).name.isEmpty()) {
             holder.titleTV.setText(horizontalList.get(position).name.substring(0, 1).toUpperCase() + horizontalList.get(position).name.substring(1));
+        } else {
+            holder.titleTV.setText(horizontalList.get(position).name);
         }
 
         // The count is joined to "" so setText gets a string; passing the int itself would make
@@ -118,12 +120,13 @@ public class SearchShopsAdapter extends RecyclerView.Adapter<SearchShopsAdapter.
             holder.onlineIV.setVisibility(View.GONE);
         }
 
-        // Only whole-number ratings such as "4" reach the bar; "4.5" fails to parse, the error is
-        // dropped and the bar keeps its previous count.
+        // The whole part of the rating reaches the bar, so "4.5" gives 4; a rating that fails to
+        // parse, such as an empty one, gives no stars.
         try {
             String rating = horizontalList.get(position).rating;
-            holder.ratingBar.setCount(Integer.parseInt(rating));
+            holder.ratingBar.setCount((int) Double.parseDouble(rating));
         } catch (Exception e) {
+            holder.ratingBar.setCount(0);
         }
 
         if (horizontalList.get(position).fav == 1) {

@@ -167,9 +167,11 @@ public class TopratedDapter extends RecyclerView.Adapter<TopratedDapter.MyViewHo
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The adapter now shows the filtered list. filterdatas still holds the full list
+                // The adapter now shows the filtered list; no result list (a null query or an
+                // empty full list) keeps the current items. filterdatas still holds the full list
                 // for the next search.
-                horizontalList = (ArrayList<CustomerSubTwoData.Near_by>) results.values;
+                if (results.values != null)
+                    horizontalList = (ArrayList<CustomerSubTwoData.Near_by>) results.values;
                 notifyDataSetChanged();
             }
         };

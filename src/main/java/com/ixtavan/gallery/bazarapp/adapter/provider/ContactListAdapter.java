@@ -80,6 +80,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        // A reused row drops the previous chat's preview and time before they are set below.
+        holder.msgTV.setText("");
+        holder.timeTV.setText("");
         // IDs are compared case-insensitively with the stored user_id.
         if (horizontalList.get(position).getFirstID().equalsIgnoreCase(baseActivity.store.getString("user_id"))) {// the logged-in user is the first participant
             // When the logged-in user owns the shop, their own name follows in brackets, e.g.
@@ -91,9 +94,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             }
 
             // In this branch the preview comes from getLastSecondMessage and is gated by
-            // isAvailableFirst. If unavailable, time and message text are left untouched.
+            // isAvailableFirst. If unavailable, time and message text are left empty.
             if (horizontalList.get(position).getLastSecondMessage().isAvailableFirst()) {
-                // A timestamp of 0 skips the time label.
+                // A timestamp of 0 leaves the time label empty.
                 if (horizontalList.get(position).getLastSecondMessage().getTimeStamp() != 0) {
                     // The long is treated as epoch milliseconds. It is rendered as yyMMddHHmmss
                     // plus an RFC 822 offset such as +0530 in the default zone, which is the input

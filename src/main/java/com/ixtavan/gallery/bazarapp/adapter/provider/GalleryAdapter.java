@@ -70,11 +70,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
 
-        // First four characters of the price, shown with a decimal comma
-        String updatedString =String.valueOf(horizontalList.get(position).price.charAt(0))+String.valueOf(horizontalList.get(position).price.charAt(1))+String.valueOf(horizontalList.get(position).price.charAt(2))+String.valueOf(horizontalList.get(position).price.charAt(3));
+        // The whole price, shown with a decimal comma
+        String updatedString =horizontalList.get(position).price;
 
-        // Relies on price having at least four characters. For example, currency "$" with price
-        // "12.50" shows "$12,5".
+        // For example, currency "$" with price "12.50" shows "$12,50".
         holder. priceTV.setText(horizontalList.get(position).currency+""+updatedString.replace(".",","));
 
         // Only the exact string "0.00" hides the price. Values like "0" or "0.0" stay visible.

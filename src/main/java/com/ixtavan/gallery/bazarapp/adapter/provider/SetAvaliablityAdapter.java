@@ -268,17 +268,21 @@ public class SetAvaliablityAdapter extends RecyclerView.Adapter<SetAvaliablityAd
 
                             }else {
                                 // With a closing hour at or after the opening hour, the rounded
-                                // time is stored without further checks.
+                                // time is stored unless it falls at or before the opening time.
                                 if (selectedMinute >= 15 && selectedMinute <= 45) {
                                     roundedMinute = 30;
                                 } else if (selectedMinute >= 15) {
                                     selectedHour = selectedHour + 1;
                                 }
 
-                                horizontalList.get(position).toTime = selectedHour + ":" + roundedMinute + ":00";
-                                horizontalList.get(position).toHour = selectedHour;
-                                horizontalList.get(position).toMin = roundedMinute;
-                                notifyDataSetChanged();
+                                if (horizontalList.get(position).fromMin >= roundedMinute && selectedHour == horizontalList.get(position).fromHour) {
+                                    baseActivity.showToast(context.getString(R.string.closing_time_only_precedes));
+                                } else {
+                                    horizontalList.get(position).toTime = selectedHour + ":" + roundedMinute + ":00";
+                                    horizontalList.get(position).toHour = selectedHour;
+                                    horizontalList.get(position).toMin = roundedMinute;
+                                    notifyDataSetChanged();
+                                }
                             }
 
                         }
