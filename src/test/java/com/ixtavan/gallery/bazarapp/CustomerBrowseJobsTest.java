@@ -458,7 +458,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
 
     @Test
-    public void shopListSearchesFiltersAndOpensNotifications() {
+    public void shopListSearchesFiltersAndOpensNotifications() throws Exception {
         location(false);
         CustomerMainActivity a = start(true, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
@@ -490,7 +490,11 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("1", a.selectFilter);
         assertTrue(texts(shops).contains("Azadi Fashion"));
 
-        // favourites: Azadi Fashion is one of the user's favourites
+        // favourites: Azadi Fashion is one of the user's favourites; a server error changes nothing
+        serverAnswers(500);
+        row(shops, "Azadi").findViewById(R.id.favIV).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
         row(shops, "Azadi").findViewById(R.id.favIV).performClick();
         waitUntil(() -> a.getString(R.string.this_ite_removed_from_fav_list).equals(ShadowToast.getTextOfLatestToast()));
         row(shops, "Azadi").findViewById(R.id.favIV).performClick();

@@ -408,6 +408,11 @@ public class ProviderJobsTest extends JobTest {
         list(first, R.id.galleryRV).getChildAt(0).findViewById(R.id.shopIV).performLongClick();
         row(first, R.id.galleryRV, 0, R.id.checkCB).performClick();
         row(first, R.id.galleryRV, 1, R.id.shopIV).performClick();
+        serverAnswers(500);
+        first.findViewById(R.id.removeImg).performClick();
+        yes();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
         first.findViewById(R.id.removeImg).performClick();
         yes();
         toast(R.string.photo_deleted);

@@ -195,9 +195,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
     }
 
     /**
-     * Kind 2 passed to deleteContent marks an image delete, against 3 for an album. A 404 shows
-     * the server's status message and a 401 sends the user to login. Any other code is treated as
-     * success and reloads from the server.
+     * Kind 2 passed to deleteContent marks an image delete, against 3 for an album. A 401 sends
+     * the user to login and any other code but 200 shows the server's status message; a 200
+     * reloads from the server.
      */
     private void deleteImagesDialog(final String IDs) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                         new ServerRequest<ForgotPasswordData>(baseActivity, Conts.deleteContent(IDs, baseActivity.store.getString("language"), 2), true) {
                             @Override
                             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                                if (response.code() == 404) {
+                                if (response.code() != 200 && response.code() != 401) {
                                     baseActivity.showToast(response.raw().message());
                                 } else if (response.code() == 401) {
                                     baseActivity.gotoCustomerLogin();
@@ -381,7 +381,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         new ServerRequest<ForgotPasswordData>(baseActivity, Conts.deleteContent(albumId, baseActivity.store.getString("language"), 3), true) {
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     baseActivity.showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

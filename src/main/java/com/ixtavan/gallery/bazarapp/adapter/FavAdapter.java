@@ -172,9 +172,9 @@ public class FavAdapter extends BaseAdapter {
                         new ServerRequest<ForgotPasswordData>(context, Conts.favUnfavShop(fav, horizontalList.get(position).id, baseActivity.store.getString("user_id"), baseActivity.store.getString("language")), true) {
                             @Override
                             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                                // 404 shows the HTTP reason phrase, and 401 sends the user to
-                                // login. Any other code is treated as success.
-                                if (response.code() == 404) {
+                                // 401 sends the user to login, and any other code but 200 shows
+                                // the HTTP reason phrase. A 200 is success.
+                                if (response.code() != 200 && response.code() != 401) {
                                     baseActivity.showToast(response.raw().message());
                                 } else {
                                     if (response.code() == 401) {

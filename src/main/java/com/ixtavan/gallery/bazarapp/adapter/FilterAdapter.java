@@ -191,7 +191,7 @@ public class FilterAdapter extends BaseAdapter implements Filterable {
                     new ServerRequest<ForgotPasswordData>(context, Conts.favUnfavShop(fav, horizontalList.get(position).id, baseActivity.store.getString("user_id"), baseActivity.store.getString("language")), true) {
                         @Override
                         public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                            if (response.code() == 404) {
+                            if (response.code() != 200 && response.code() != 401) {
                                 baseActivity.showToast(response.raw().message());
                             } else {
                                 if (response.code() == 401) {

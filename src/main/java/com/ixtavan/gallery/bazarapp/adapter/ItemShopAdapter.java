@@ -163,9 +163,9 @@ public class ItemShopAdapter extends BaseAdapter {
 
                         @Override
                         public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                            // 404 shows the HTTP reason phrase and 401 asks for login; every other
-                            // code, not only success, flips the local flag.
-                            if (response.code() == 404)
+                            // 401 asks for login and any other code but 200 shows the HTTP reason
+                            // phrase; a 200 flips the local flag.
+                            if (response.code() != 200 && response.code() != 401)
                                 baseActivity.showToast(response.raw().message());
                             else if (response.code() == 401)
                                 baseActivity.gotoCustomerLogin();

@@ -146,9 +146,9 @@ public class SearchShopsAdapter extends RecyclerView.Adapter<SearchShopsAdapter.
                 new ServerRequest<ForgotPasswordData>(context, Conts.favUnfavShop(isAdd, horizontalList.get(position).id, baseActivity.store.getString("user_id"), baseActivity.store.getString("language")), true) {
                     @Override
                     public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                        // 404 shows the HTTP reason phrase and 401 sends the user to login; every
-                        // other status is handled like success and flips the cached flag.
-                        if (response.code() == 404) {
+                        // 401 sends the user to login and any other status but 200 shows the HTTP
+                        // reason phrase; a 200 flips the cached flag.
+                        if (response.code() != 200 && response.code() != 401) {
                             baseActivity.showToast(response.raw().message());
                         } else if (response.code() == 401) {
                             baseActivity.gotoCustomerLogin();

@@ -189,8 +189,8 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
     }
 
     /**
-     * Only 404 and 401 are handled as failures. Any other status code resets the row locally: it
-     * is unchecked and its desc_id and desc are cleared, so it becomes toggleable again.
+     * Only 200 is handled as success: it resets the row locally, so the row is unchecked and its
+     * desc_id and desc are cleared and it becomes toggleable again.
      */
     private void deleteServices(final String desc_id, final int pos) {
         new ServerRequest<ForgotPasswordData>(context,
@@ -198,7 +198,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
 
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     // Shows the HTTP reason phrase from the raw response, not a body field.
                     baseActivity.showToast(response.raw().message());
                 } else if (response.code() == 401) {
