@@ -468,7 +468,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
 
     @Test
-    public void shopListSearchesFiltersAndOpensNotifications() {
+    public void shopListSearchesFiltersAndOpensNotifications() throws Exception {
         location(false);
         CustomerMainActivity a = start(true, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
@@ -500,7 +500,11 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("1", a.selectFilter);
         assertTrue(texts(shops).contains("Azadi Fashion"));
 
-        // favourites: Azadi Fashion is one of the user's favourites
+        // favourites: Azadi Fashion is one of the user's favourites; a server error changes nothing
+        serverAnswers(500);
+        row(shops, "Azadi").findViewById(R.id.favIV).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
         row(shops, "Azadi").findViewById(R.id.favIV).performClick();
         waitUntil(() -> a.getString(R.string.this_ite_removed_from_fav_list).equals(ShadowToast.getTextOfLatestToast()));
         row(shops, "Azadi").findViewById(R.id.favIV).performClick();
@@ -615,7 +619,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- job 11: keywords ("parts") of a sub-sub-category ----
 
     @Test
-    public void partsListsKeywordsAndFindsShops() {
+    public void partsListsKeywordsAndFindsShops() throws Exception {
         location(false);
         CustomerMainActivity a = start(false, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
@@ -628,6 +632,11 @@ public class CustomerBrowseJobsTest extends JobTest {
         row(keywords, "Shoes").findViewById(R.id.titleTV).performClick();
         RecyclerView shops = top(a).getView().findViewById(R.id.shopsRV);
         waitUntil(() -> shops.getChildCount() == 1);
+        assertTrue(texts(shops).contains("Azadi Fashion"));
+        // a shop with an empty name is listed with an empty title
+        table("shops").get(4).getAsJsonObject().addProperty("name", "");
+        row(keywords, "Suits").findViewById(R.id.titleTV).performClick();
+        waitUntil(() -> shops.getChildCount() == 2);
         assertTrue(texts(shops).contains("Azadi Fashion"));
     }
 
