@@ -154,6 +154,14 @@ public class AccountJobsTest extends JobTest {
         toastAfterClick(login, R.id.loginBT, R.string.incorrect_phone_or_pass);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(store().getBoolean("is_login"));
+        // a broken server: its status shows and neither login goes on
+        serverAnswers(500);
+        toastAfterClick(login, R.id.loginBT, "Internal Server Error");
+        LoginManager.setTestUser("555", "Fb Person", "fb@example.com");
+        toastAfterClick(login, R.id.facebookBT, "Internal Server Error");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(store().getBoolean("is_login"));
+        serverWorks();
 
         Conts.register("New", "07505555555", "abcdef", "t", 1, "ku").execute();
         Intent verify = login("07505555555", "abcdef", VerificationActivity.class);
@@ -223,7 +231,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void signupValidationMessages() {
+    public void signupValidationMessages() throws Exception {
         SignupActivity signup = open(SignupActivity.class, null);
         toastAfterClick(signup, R.id.singUpBT, R.string.please_enter_user_name);
         type(signup, R.id.userNameET, "Hemin");
@@ -241,6 +249,12 @@ public class AccountJobsTest extends JobTest {
         toastAfterClick(signup, R.id.singUpBT, R.string.invalid_phone_number);
         type(signup, R.id.phoneNumberET, "07501111111");
         toastAfterClick(signup, R.id.singUpBT, "Phone number already registered");
+        // a broken server: its status shows once, and no login follows
+        serverAnswers(500);
+        toastAfterClick(signup, R.id.singUpBT, "Internal Server Error");
+        Thread.sleep(300);
+        idleFor(0);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(signup).getNextStartedActivity());
     }
 

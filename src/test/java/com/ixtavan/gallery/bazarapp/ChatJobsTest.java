@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -322,18 +323,29 @@ public class ChatJobsTest extends JobTest {
         row(ownerScreen, R.id.chatRV, 1).performLongClick();
         yes();
         waitUntil(() -> list(ownerScreen, R.id.chatRV).getAdapter().getItemCount() == 1);
+        send(owner.get(), "Yes, new");
         owner.get().findViewById(R.id.deleteIV).performClick();
-        yes();
-        assertTrue(owner.get().isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!owner.get().isFinishing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the finished screen is destroyed before the database answers
+        close(owner);
         for (Object message : messages().values()) {
             assertEquals(false, ((Map<?, ?>) message).get("availableSecond"));
             assertEquals(true, ((Map<?, ?>) message).get("availableFirst"));
         }
-        close(owner);
 
         customer = asCustomer();
         View again = customer.get().getWindow().getDecorView();
-        waitUntil(() -> list(again, R.id.chatRV).getAdapter().getItemCount() == 2);
+        waitUntil(() -> list(again, R.id.chatRV).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aBrokenServerShowsItsStatusWhenAChatOpens() throws Exception {
+        serverAnswers(500);
+        close(asCustomer());
+        close(asOwner());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 
     private static View contacts(android.support.v4.app.FragmentActivity host, NavigationView nav) {

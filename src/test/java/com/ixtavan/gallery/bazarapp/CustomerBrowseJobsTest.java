@@ -235,7 +235,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- job 2: unread badges ----
 
     @Test
-    public void badgesCountUnreadChatsAndNotifications() {
+    public void badgesCountUnreadChatsAndNotifications() throws Exception {
         PrivateMessage m = new PrivateMessage("m1", "2", "1", "hi", false, false, true, true, "", 1L, false);
         FirebaseDatabase.getInstance().getReference().child("privateChats").child("c1").child("chatData").setValue(new PrivateChatData(
                 "2", "1", m, m, "users/2.jpg", "users/1.jpg", "Dara", "Karwan", false, false, false, false, 1, 3, false, "1", true, "2"));
@@ -253,6 +253,12 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("2", ((TextView) menu.findItem(R.id.nav_notifications).getActionView()).getText().toString());
         assertTrue(menu.findItem(R.id.nav_logout).isVisible());
         assertTrue(menu.findItem(R.id.nav_fav).isVisible());
+
+        // a chat change refreshes the count from a broken server: its status shows, the badge stays
+        serverAnswers(500);
+        FirebaseDatabase.getInstance().getReference().child("privateChats").child("c3").child("chatData").child("firstCount").setValue(8);
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", ((TextView) menu.findItem(R.id.nav_notifications).getActionView()).getText().toString());
     }
 
     // ---- job 3: push notifications ----

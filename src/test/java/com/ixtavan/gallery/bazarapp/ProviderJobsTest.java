@@ -464,7 +464,7 @@ public class ProviderJobsTest extends JobTest {
         assertEquals("1", pushes.get(pushes.size() - 1).get("to").getAsString());
 
         Map<String, String> data = new HashMap<>();
-        data.put("message", "Purchase");
+        // the push has no message in its data
         data.put("type", "5");
         data.put("count", "20");
         Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));

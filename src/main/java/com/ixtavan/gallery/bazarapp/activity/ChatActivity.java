@@ -322,8 +322,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * A 404 is ignored and a 401 closes the screen. The shop's name and image become the other
-     * party's, unless this side owns the shop, in which case they are kept as this side's own.
+     * A 404 is ignored, a 401 closes the screen and another failure code shows the server message.
+     * The shop's name and image become the other party's, unless this side owns the shop, in
+     * which case they are kept as this side's own.
      */
     private void getShopDetails() {
         new ServerRequest<ShopData>(ChatActivity.this, Conts.shopData(null, shopId, store.getString("language"), store.getString("user_id")), false) {
@@ -334,6 +335,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         stopProgressDialog();
                         ChatActivity.this.finish();
                         ChatActivity.this.showToast(getString(R.string.user_not_exist));
+                    } else if (!response.isSuccessful()) {
+                        stopProgressDialog();
+                        ChatActivity.this.showToast(response.raw().message());
                     } else {
                         if (store.getInt("check_user") == 1) {
                             anotherUserImage = response.body().data.cover_image;
@@ -370,6 +374,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         stopProgressDialog();
                         ChatActivity.this.finish();
                         ChatActivity.this.showToast(getString(R.string.user_not_exist));
+                    } else if (!response.isSuccessful()) {
+                        stopProgressDialog();
+                        ChatActivity.this.showToast(response.raw().message());
                     } else {
                         anotherUserImage = response.body().data.image;
                         anotherUserNAme = response.body().data.name;
@@ -547,8 +554,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void findView() {
-        // The progress dialog is stopped at the end of the profile chain or when a 401 closes the
-        // screen.
+        // The progress dialog is stopped at the end of the profile chain, when a 401 closes the
+        // screen or when another failure code is shown.
         if (loadData.equalsIgnoreCase("yes")) {
             startProgressDialog();
         }
@@ -875,20 +882,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 if (!iterator.hasNext()) {
                                     return;
                                 }
-                                // Only the first child under messages is updated here. setupList
-                                // hides every message visible to this side whenever it runs with
-                                // deleteChat set.
-                                String key = iterator.next().getKey();
-                                String reference = "/privateChats/" + chatID + "/" + dataSnapshot.getKey() + "/" + key;
-                                Map<String, Object> update = new HashMap<>();
-                                if (iAmFirst) {
-                                    update.put("availableFirst", false);
-                                    chatData.child("lastSecondMessage").child("availableFirst").setValue(false);
-                                } else {
-                                    update.put("availableSecond", false);
-                                    chatData.child("lastFirstMessage").child("availableSecond").setValue(false);
+                                // Every child under messages is hidden for this side here: the
+                                // screen is closed, so its listener and setupList may be gone.
+                                while (iterator.hasNext()) {
+                                    String key = iterator.next().getKey();
+                                    String reference = "/privateChats/" + chatID + "/" + dataSnapshot.getKey() + "/" + key;
+                                    Map<String, Object> update = new HashMap<>();
+                                    if (iAmFirst) {
+                                        update.put("availableFirst", false);
+                                        chatData.child("lastSecondMessage").child("availableFirst").setValue(false);
+                                    } else {
+                                        update.put("availableSecond", false);
+                                        chatData.child("lastFirstMessage").child("availableSecond").setValue(false);
+                                    }
+                                    firebase.child(reference).updateChildren(update);
                                 }
-                                firebase.child(reference).updateChildren(update);
                             }
 
                             @Override

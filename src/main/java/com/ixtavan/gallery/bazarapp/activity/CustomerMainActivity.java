@@ -248,14 +248,14 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
     int notiCount;
 
     /**
-     * Fetches the profile to read the notification count. 404 shows the server message and 401
-     * sends the user to login. Any other code is treated as a success.
+     * Fetches the profile to read the notification count. 401 sends the user to login and any
+     * other failure code shows the server message.
      */
     private void getUser_2() {
         new ServerRequest<UserData>(this, Conts.getProfile(store.getString("user_id"), store.getString("language")), false) {
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();

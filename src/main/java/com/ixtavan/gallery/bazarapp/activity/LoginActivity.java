@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCompletion(retrofit2.Call<UserData> call, Response<UserData> response) {
 
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();
@@ -246,6 +246,8 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();
+                } else if (!response.isSuccessful()) {
+                    showToast(response.raw().message());
                 }
                 else {
                     store.setBoolean("is_facebook", false);

@@ -140,7 +140,7 @@ public class SignupActivity extends BaseActivity {
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
 
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();
@@ -160,7 +160,7 @@ public class SignupActivity extends BaseActivity {
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
 
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();

@@ -48,8 +48,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.e("nksd", "Notification: " + data);
         Bundle bData = new Bundle();
 
-        // Unlike the keys below, message has no default and must be present in the payload.
-        bData.putString("message", data.get("message").toString());
+        // A missing message (a push without one in its data) becomes empty text.
+        bData.putString("message", data.get("message") == null ? "" : data.get("message"));
 
         // A missing type becomes "1". This value also picks the shop_id handling below and the
         // text layout in generateNotification.
