@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -49,13 +51,17 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProviderJobsTest extends JobTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     /** The owner logs in with phone and password and lands on MainActivity. */
     private MainActivity login(String phone) {
@@ -83,8 +90,26 @@ public class ProviderJobsTest extends JobTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
-        return main;
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible();
+        return main = controller.get();
+    }
+
+    /** The activity made again, as after a rotation; it lands on the shops. */
+    private void recreate() {
+        idleFor(100);
+        main = controller.recreate().get();
+        assertTrue(shown() instanceof HomeFragment);
+    }
+
+    /** The tap reaches a server answering 500: the owner is told and stays on the screen. */
+    private void failsOnTheServer(int button) throws IOException {
+        Fragment screen = shown();
+        ShadowToast.reset();
+        serverAnswers(500);
+        v(button).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(screen, shown());
+        serverWorks();
     }
 
     private Fragment shown() {
@@ -181,7 +206,7 @@ public class ProviderJobsTest extends JobTest {
     }
 
     @Test
-    public void myShopsAreListedSearchedAndShownOfflineFromTheCache() {
+    public void myShopsAreListedSearchedAndShownOfflineFromTheCache() throws IOException {
         login("07502222222");
         assertTrue(shown() instanceof HomeFragment);
         RecyclerView grid = (RecyclerView) v(R.id.itemRV);
@@ -194,6 +219,15 @@ public class ProviderJobsTest extends JobTest {
         assertTrue(shown() instanceof ShopDetailsFargment);
         waitUntil(() -> "Sulay Mobile".contentEquals(((TextView) v(R.id.titleTV)).getText()));
 
+        // a server error leaves the cached shops and the cached page
+        serverAnswers(500);
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        openShop("Sulay Mobile");
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
+
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertEquals(2, ((RecyclerView) v(R.id.itemRV)).getAdapter().getItemCount());
@@ -201,9 +235,17 @@ public class ProviderJobsTest extends JobTest {
 
     @Test
     public void anOwnerWithOneShopLandsOnItsDashboard() {
+        new PrefStore(RuntimeEnvironment.getApplication()).saveString("language", "en");
         login("07503333333");
         waitUntil(() -> shown() instanceof ShopDetailsFargment
                 && "Hawler Kebab".contentEquals(((TextView) v(R.id.titleTV)).getText()));
+        // today's row (Saturday first) is the one marked open or closed now
+        int[] hours = {R.id.hourOneTV, R.id.hourTwoTV, R.id.hourThreeTV, R.id.hourFouTV, R.id.hourFiveTV, R.id.hourSixTV, R.id.hourSevenTV};
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7;
+        assertEquals(main.getResources().getColor(R.color.red), ((TextView) v(hours[today])).getCurrentTextColor());
+        // the shop has no website
+        v(R.id.webLinkTV).performClick();
+        assertEquals(main.getString(R.string.no_any_url), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,11 +297,26 @@ public class ProviderJobsTest extends JobTest {
     }
 
     @Test
-    public void servicesAreAddedDescribedAndRemovedDownToNone() {
+    public void aProfileRefreshAnsweredAfterARotationLeavesTheNewActivityAlone() {
+        login("07502222222");
+        ((NavigationView) main.findViewById(R.id.navView)).getHeaderView(0).findViewById(R.id.viewprofileLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        recreate();
+        waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void servicesAreAddedDescribedAndRemovedDownToNone() throws IOException {
         login("07502222222");
         ShopDetailsFargment shop = openShop("Azadi Fashion");
         TagFlowLayout chips = shop.getView().findViewById(R.id.id_flowlayout);
         assertEquals(2, chips.getChildCount());
+        serverAnswers(500);
+        v(R.id.addServicesIV).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
+        main.onBackPressed();
         v(R.id.addServicesIV).performClick();
         View form = shown().getView();
         waitUntil(() -> ((RecyclerView) form.findViewById(R.id.itemRV)).getAdapter() != null);
@@ -272,6 +329,7 @@ public class ProviderJobsTest extends JobTest {
         Dialog describe = ShadowDialog.getLatestDialog();
         ((EditText) describe.findViewById(R.id.addDescET)).setText("  Free parking ");
         describe.findViewById(R.id.okTV).performClick();
+        failsOnTheServer(R.id.doneTV);
         form.findViewById(R.id.doneTV).performClick();
         toast(R.string.services_updated);
         waitUntil(() -> chips.getChildCount() == 3);
@@ -291,10 +349,12 @@ public class ProviderJobsTest extends JobTest {
         toast(R.string.services_updated);
         waitUntil(() -> chips.getChildCount() == 0);
         assertEquals(0, serverShop("1").services.size());
+        v(R.id.addServicesIV).performClick();
+        recreate();
     }
 
     @Test
-    public void openingHoursAreSetAndShownOnTheDashboardAndTheShopPage() {
+    public void openingHoursAreSetAndShownOnTheDashboardAndTheShopPage() throws IOException {
         login("07502222222");
         ShopDetailsFargment shop = openShop("Azadi Fashion");
         v(R.id.workingHourLL).performClick();
@@ -310,6 +370,7 @@ public class ProviderJobsTest extends JobTest {
         }
         row(week, R.id.itemRV, 1, R.id.toggleButton_24hour).performClick();
         row(week, R.id.itemRV, 2, R.id.dayLL).performClick();
+        failsOnTheServer(R.id.doneBT);
         week.findViewById(R.id.doneBT).performClick();
         toast(R.string.time_updted);
         ShopData.WorkingHours hours = serverShop("1").workingHours;
@@ -349,6 +410,7 @@ public class ProviderJobsTest extends JobTest {
         waitUntil(() -> albums.itemRV.getAdapter().getItemCount() == 3);
         shadowOf(main).clickMenuItem(R.id.upload);
         ((EditText) v(R.id.subjectET)).setText("Winter");
+        failsOnTheServer(R.id.submitBT);
         v(R.id.submitBT).performClick();
         toast(R.string.album_added);
         AlbumsFragment list = albums();
@@ -378,6 +440,7 @@ public class ProviderJobsTest extends JobTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitUntil(() -> ((ImageView) form.findViewById(R.id.imageIV)).getDrawable() != null);
+        failsOnTheServer(R.id.doneBT);
         form.findViewById(R.id.doneBT).performClick();
         toast(R.string.photo_added);
         AlbumsFragment withPhoto = albums();
@@ -414,6 +477,9 @@ public class ProviderJobsTest extends JobTest {
         toast(R.string.album_deleted);
         waitUntil(() -> last.itemRV.getAdapter().getItemCount() == 3);
         assertEquals(2, serverShop("1").galleries.size());
+        row(last.getView(), R.id.itemRV, 0, R.id.addImg).performClick();
+        assertTrue(shown() instanceof UploadImageFragment);
+        recreate();
     }
 
     @Test
@@ -445,9 +511,14 @@ public class ProviderJobsTest extends JobTest {
     }
 
     @Test
-    public void notificationsAreSentWhileAnyAreLeftAndAPurchasePushShowsTheCount() {
+    public void notificationsAreSentWhileAnyAreLeftAndAPurchasePushShowsTheCount() throws IOException {
         login("07502222222");
         openShop("Azadi Fashion");
+        v(R.id.sendNotiTV).performClick();
+        ((EditText) v(R.id.titleET)).setText("Sale");
+        ((EditText) v(R.id.decET)).setText("All suits half price");
+        failsOnTheServer(R.id.sendNotiBT);
+        main.onBackPressed();
         // the shop has one left: it goes to the customer who keeps the shop as a favourite
         for (String answer : new String[]{main.getString(R.string.notification_send), "No notifications left"}) {
             v(R.id.sendNotiTV).performClick();
@@ -469,8 +540,8 @@ public class ProviderJobsTest extends JobTest {
         data.put("count", "20");
         Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
         Notification push = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().visible().get();
-        idleFor(100);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().visible();
+        recreate();
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("purchase")).getDialog();
         assertEquals("You have purchased 20 notifications", ((TextView) dialog.findViewById(R.id.titleTV)).getText().toString());
         dialog.findViewById(R.id.okTv).performClick();

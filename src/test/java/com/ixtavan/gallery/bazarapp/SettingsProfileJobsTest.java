@@ -413,7 +413,11 @@ public class SettingsProfileJobsTest extends JobTest {
     @Test
     public void shopOwnerEditsProfileWithCameraPhotoAndClearsEmail() throws Exception {
         MainActivity home = login(null, "07503333333", MainActivity.class);
+        // a server error on the refresh and on the save is told; the cached profile stays
+        serverAnswers(500);
         click(home, R.id.viewprofileLL);
+        waitForToast("Internal Server Error");
+        serverWorks();
         assertEquals(View.VISIBLE, home.findViewById(R.id.phoneLinerlayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.chnagePasswordBT).getVisibility());
         ((EditText) home.findViewById(R.id.userNameET)).setText("Shvan Ali Kebab");
@@ -425,6 +429,11 @@ public class SettingsProfileJobsTest extends JobTest {
         jpeg(new File(home.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), out.getLastPathSegment()), Color.BLUE);
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         waitForPreview(home);
+        ShadowToast.reset();
+        serverAnswers(500);
+        saveProfile(home);
+        waitForToast("Internal Server Error");
+        serverWorks();
         saveProfile(home);
         waitForToast(home.getString(R.string.profile_updated));
 

@@ -83,9 +83,9 @@ public class AddAlbumFragment extends BaseFragment {
         new ServerRequest<SuccessData>(baseActivity, Conts.addAlbum(albumID,subject,tag, "",baseActivity.store.getString("shopid"),baseActivity.store.getString("language")),true) {
             @Override
             public void onCompletion(@NonNull Call<SuccessData> call, @NonNull Response<SuccessData> response) {
-                // A 404 shows the HTTP reason phrase and a 401 sends the user to customer login.
-                // Every other status is treated as success and closes the screen.
-                if (response.code() == 404) {
+                // A failing status shows the HTTP reason phrase and a 401 sends the user to customer
+                // login. Only a success closes the screen.
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

@@ -41,10 +41,16 @@ public class AddServicesFragment extends BaseFragment {
     String id;
 
     /**
-     * This id is only used as the filter for the service-list request in setData().
+     * This id is only used as the filter for the service-list request in setData(). It is kept in
+     * the arguments, so the fragment can be made again after the activity is recreated.
      */
     public AddServicesFragment(String id) {
-        this.id =id;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
+    }
+
+    public AddServicesFragment() {
     }
 
 
@@ -52,6 +58,7 @@ public class AddServicesFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_provider_add_services, container, false);
+        id = getArguments().getString("id");
         ((MainActivity)getActivity()).setActionBarCustom(getString(R.string.add_services), true);
         setHasOptionsMenu(true);
         init(view);
@@ -135,7 +142,7 @@ public class AddServicesFragment extends BaseFragment {
 
 
 
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
 
@@ -161,7 +168,7 @@ public class AddServicesFragment extends BaseFragment {
         new ServerRequest<AddServicesdata>(baseActivity, Conts.getServiceList(baseActivity.store.getString("language"), id),true) {
             @Override
             public void onCompletion(@NonNull Call<AddServicesdata> call, @NonNull Response<AddServicesdata> response) {
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

@@ -20,15 +20,22 @@ public class DialogNotification extends DialogBaseFragment {
 
     /**
      * The count is placed between two string resources, so those resources must carry their own
-     * spacing. For example, "5" gives the prefix text + "5" + the suffix text.
+     * spacing. For example, "5" gives the prefix text + "5" + the suffix text. It is kept in the
+     * arguments, so the dialog can be made again after the activity is recreated.
      */
     public DialogNotification( String c) {
-        this.count = c;
+        Bundle bundle = new Bundle();
+        bundle.putString("count", c);
+        setArguments(bundle);
+    }
+
+    public DialogNotification() {
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        count = getArguments().getString("count");
         mDialog = Utils.createDialog(mContext, R.layout.dialog_provider_notification_purchae);
         init();
         return mDialog;

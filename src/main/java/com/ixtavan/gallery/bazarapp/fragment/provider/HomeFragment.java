@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment {
         new ServerRequest<ProviderShopData>(baseActivity, Conts.getProviderShop(baseActivity.store.getString("language"), baseActivity.store.getString("user_id")), progress) {
             @Override
             public void onCompletion(@NonNull Call<ProviderShopData> call, @NonNull Response<ProviderShopData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

@@ -151,8 +151,9 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
             @Override
             public void afterTextChanged(Editable s) {
                 // Any change to the name switches the menu into edit mode, so the save item
-                // appears.
-                if (skipOnChange)
+                // appears. The name restored after a rotation comes before the menu exists, and
+                // that menu then starts hidden.
+                if (skipOnChange || save == null)
                     return;
                 skipOnChange = true;
                 try {
@@ -194,9 +195,9 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
 
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> resp) {
-                // 404 shows the HTTP reason phrase and 401 sends the user to customer login. Every
-                // other status is treated as success and its body is read.
-                if (resp.code() == 404) {
+                // A failing status shows the HTTP reason phrase and 401 sends the user to customer
+                // login. Only a success has its body read.
+                if (resp.code() != 401 && !resp.isSuccessful()) {
 
                     showToast(resp.raw().message());
 
@@ -226,7 +227,9 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                     // server's copy.
                     baseActivity.store.saveString("user_result", String.valueOf(result));
 
-                    if (baseActivity.store.getInt("check_user") == 1) {
+                    // The header is left alone once this fragment has lost its activity (recreated
+                    // while the request ran).
+                    if (getActivity() != null && baseActivity.store.getInt("check_user") == 1) {
                         ((CustomerMainActivity) getActivity()).nameTV.setText(data.name);
                         ((CustomerMainActivity) getActivity()).emailTV.setText(baseActivity.store.getString("user_email"));
                         // The header avatar is decoded at 256x256 rather than at the image's full
@@ -238,7 +241,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                             }
                         });
 
-                    } else {
+                    } else if (getActivity() != null) {
                         ((MainActivity) getActivity()).nameTV.setText(baseActivity.store.getString("user_name"));
                         ((MainActivity) getActivity()).emailTV.setText(baseActivity.store.getString("user_email"));
                         Glide.with(baseActivity).load(Conts.GetImageLink(data.image)).asBitmap().placeholder(R.drawable.noimage).override(256, 256).into(new BitmapImageViewTarget(((MainActivity) getActivity()).userIV) {
@@ -399,7 +402,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
 
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> resp) {
-                if (resp.code() == 404) {
+                if (resp.code() != 401 && !resp.isSuccessful()) {
 
                     showToast(resp.raw().message());
 
@@ -408,7 +411,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
 
                 } else {
                     UserData.Data data = resp.body().data;
-                    showToast(getString(R.string.profile_updated));
+                    showToast(baseActivity.getString(R.string.profile_updated));
 
                     baseActivity.store.saveString("user_id", data.id);
                     baseActivity.store.saveString("user_image", data.image);
@@ -425,7 +428,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                     String result = json.toJson(data);
                     baseActivity.store.saveString("user_result", String.valueOf(result));
 
-                    if (baseActivity.store.getInt("check_user") == 1) {
+                    if (getActivity() != null && baseActivity.store.getInt("check_user") == 1) {
                         ((CustomerMainActivity) getActivity()).nameTV.setText(data.name);
                         ((CustomerMainActivity) getActivity()).emailTV.setText(baseActivity.store.getString("user_email"));
 
@@ -436,7 +439,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                             }
                         });
 
-                    } else {
+                    } else if (getActivity() != null) {
                         ((MainActivity) getActivity()).nameTV.setText(data.name);
                         ((MainActivity) getActivity()).emailTV.setText(baseActivity.store.getString("user_email"));
                         Glide.with(baseActivity).load(Conts.GetImageLink(data.image)).asBitmap().placeholder(R.drawable.ic_account).error(R.drawable.ic_account).placeholder(R.drawable.ic_account).override(256, 256).into(new BitmapImageViewTarget(((MainActivity) getActivity()).userIV) {

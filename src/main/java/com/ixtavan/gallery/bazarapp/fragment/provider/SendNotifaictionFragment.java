@@ -78,9 +78,9 @@ public class SendNotifaictionFragment extends BaseFragment {
 
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> resp) {
-                // 404 shows the HTTP reason phrase and 401 goes to customer login. Any other
-                // status counts as sent.
-                if (resp.code() == 404) {
+                // A failing status shows the HTTP reason phrase and 401 goes to customer login. Only
+                // a success counts as sent.
+                if (resp.code() != 401 && !resp.isSuccessful()) {
 
                     showToast(resp.raw().message());
 

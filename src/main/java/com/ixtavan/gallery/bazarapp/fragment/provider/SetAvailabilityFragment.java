@@ -152,9 +152,9 @@ public class SetAvailabilityFragment extends BaseFragment {
         new ServerRequest<SetAvailablityData>(baseActivity, Conts.updateTime(data + "", baseActivity.store.getString("working_id"), baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<SetAvailablityData> call, Response<SetAvailablityData> response) {
-                // 404 shows the HTTP reason phrase, and 401 sends the user to login. Every other
-                // status, including server errors, is treated as success and closes the screen.
-                if (response.code() == 404) {
+                // A failing status, server errors included, shows the HTTP reason phrase, and 401
+                // sends the user to login. Only a success closes the screen.
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();

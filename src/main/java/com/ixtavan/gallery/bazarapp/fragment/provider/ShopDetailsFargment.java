@@ -358,7 +358,7 @@ public class ShopDetailsFargment extends BaseFragment {
                 break;
             case R.id.backIV:
                 if (baseActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ShopDetailsFargment) {
-                    if (shopSize == "1")
+                    if ("1".equals(shopSize))
                         Utils.goToFragment(baseActivity, new CustomerHomeFragment(), R.id.fragment_container);
                     else {
                         baseActivity.store.setBoolean("is_show_image", false);
@@ -386,7 +386,7 @@ public class ShopDetailsFargment extends BaseFragment {
         new ServerRequest<ForgotPasswordData>(baseActivity, Conts.changeStatus(open, chat, online, id, baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -482,9 +482,8 @@ public class ShopDetailsFargment extends BaseFragment {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent.setData(Uri.parse(website));
         if (URLUtil.isValidUrl(website))
-            startActivity(intent);
+            startActivity(intent.setData(Uri.parse(website)));
         else
             showToast(getString(R.string.no_any_url));
     }
@@ -546,7 +545,7 @@ public class ShopDetailsFargment extends BaseFragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onCompletion(Call<ShopData> call, Response<ShopData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -1182,10 +1181,8 @@ public class ShopDetailsFargment extends BaseFragment {
         dayOfTheWeek = sdf.format(d);
         currentTime = time.format(t);
         String languageToLoad = baseActivity.store.getString("language", "ku");
-        // _CurrentDay is recomputed only when the language is "ku". In other languages it keeps
-        // its last value, which is 0 (Saturday) unless set earlier. The indices follow the
-        // Saturday-first order of setAvaliablityData and the seven hour rows.
-        if (baseActivity.store.getString("language", "ku").equalsIgnoreCase("ku")) {
+        // _CurrentDay is today's index in every language. The indices follow the Saturday-first
+        // order of setAvaliablityData and the seven hour rows.
             if (dayOfTheWeek.equalsIgnoreCase("Saturday")) {
                 _CurrentDay = 0;
             } else if (dayOfTheWeek.equalsIgnoreCase("Sunday")) {
@@ -1201,7 +1198,6 @@ public class ShopDetailsFargment extends BaseFragment {
             } else if (dayOfTheWeek.equalsIgnoreCase("Friday")) {
                 _CurrentDay = 6;
             }
-        }
 
         // Runs over the seven entries built in setShopData, with index 0 being Saturday. Missing
         // times are written back into the shared list as "00:00:00" so the parsing below never

@@ -43,8 +43,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Lint's check against non-default fragment constructors is suppressed because the edit values
- * arrive through the constructor, not through an arguments Bundle.
+ * Lint's check against non-default fragment constructors is suppressed: the edit values are given
+ * to the constructor, which keeps them in the arguments Bundle, so the framework can make the
+ * fragment again with the no-argument constructor after the activity is recreated.
  */
 @SuppressLint("ValidFragment")
 public class UploadImageFragment extends BaseFragment implements
@@ -78,14 +79,26 @@ public class UploadImageFragment extends BaseFragment implements
      */
     public UploadImageFragment(String imageID, String id, String currency, String title, String price, String desc, String image) {
         super();
-        this.id = id;
-        this.title = title;
-        this.price = price;
-        this.desc = desc;
-        this.image = image;
-        this.imageID = imageID;
-        if (currency != null) {
-            this.currency = currency;
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("edit", new String[]{imageID, id, currency, title, price, desc, image});
+        setArguments(bundle);
+    }
+
+    public UploadImageFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] edit = getArguments().getStringArray("edit");
+        this.id = edit[1];
+        this.title = edit[3];
+        this.price = edit[4];
+        this.desc = edit[5];
+        this.image = edit[6];
+        this.imageID = edit[0];
+        if (edit[2] != null) {
+            this.currency = edit[2];
         }
     }
 
@@ -235,7 +248,7 @@ public class UploadImageFragment extends BaseFragment implements
         new ServerRequest<SuccessData>(baseActivity, Conts.addPhoto(imageID, id, title, photoType, currency, price, desc, files, baseActivity.store.getString("shopid"), baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<SuccessData> call, Response<SuccessData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 401 && !response.isSuccessful()) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
