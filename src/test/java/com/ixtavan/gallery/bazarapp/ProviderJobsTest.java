@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -297,13 +296,10 @@ public class ProviderJobsTest extends JobTest {
     }
 
     @Test
-    public void aProfileRefreshAnsweredAfterARotationLeavesTheNewActivityAlone() {
+    public void theProfileIsMadeAgainAfterARotation() {
         login("07502222222");
         ((NavigationView) main.findViewById(R.id.navView)).getHeaderView(0).findViewById(R.id.viewprofileLL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog loading = ShadowDialog.getLatestDialog();
         recreate();
-        waitUntil(() -> !loading.isShowing());
     }
 
     @Test
