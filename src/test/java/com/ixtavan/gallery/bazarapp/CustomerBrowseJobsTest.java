@@ -404,6 +404,49 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("Cheap pen|$ 500,0|", texts(results));
     }
 
+    /** Pages a 120-item search to its end, then filters it by price and pages the 120 filtered items. */
+    private static void filterAfterTheLastPage(GridView results, View screen, int min, int max, int button) throws Exception {
+        for (int count = 40; count <= 120; count += 40) {
+            final int n = count;
+            waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == n);
+            scrollToEnd(results);
+        }
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) screen.findViewById(min)).setText("1000");
+        ((EditText) screen.findViewById(max)).setText("2000");
+        screen.findViewById(button).performClick();
+        for (int count = 40; count <= 120; count += 40) {
+            final int n = count;
+            waitUntil(() -> results.getAdapter().getCount() == n);
+            if (n < 120) scrollToEnd(results);
+        }
+    }
+
+    @Test
+    public void filterAfterTheLastSearchPageStillPages() throws Exception {
+        JsonArray items = table("items");
+        for (int i = 0; i < 120; i++) {
+            JsonObject o = items.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("id", String.valueOf(100 + i));
+            o.addProperty("title", "Gadget " + i);
+            o.addProperty("price", "1500");
+            items.add(o);
+        }
+        CustomerMainActivity a = start(false, null);
+        waitUntil(() -> ((GridView) a.findViewById(R.id.categoryRV)).getChildCount() == 4);
+        search(CustomerMainActivity.search_main, "gadget");
+        filterAfterTheLastPage(a.findViewById(R.id.itemsRV), a.getWindow().getDecorView(), R.id.MinPrice, R.id.MaxPrice, R.id.Filter_botton);
+
+        back(a);
+        row(a.findViewById(R.id.categoryRV), "Food").findViewById(R.id.topLL).performClick();
+        waitUntil(() -> top(a) instanceof CustomerSubCategory);
+        shadowOf(a).clickMenuItem(R.id.search);
+        waitUntil(() -> top(a) instanceof SearchFragment && top(a).getView() != null);
+        View found = top(a).getView();
+        search(CustomerMainActivity.search_main, "gadget");
+        filterAfterTheLastPage(found.findViewById(R.id.ItemsSearchGV), found, R.id.MinPriceSearch, R.id.MaxPriceSearch, R.id.FilterbottonBT);
+    }
+
     // ---- job 7: sub-categories ----
 
     @Test
@@ -458,7 +501,7 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
 
     @Test
-    public void shopListSearchesFiltersAndOpensNotifications() {
+    public void shopListSearchesFiltersAndOpensNotifications() throws Exception {
         location(false);
         CustomerMainActivity a = start(true, null);
         SubTwoCategoryFragment sub = openMensClothes(a);
@@ -477,6 +520,13 @@ public class CustomerBrowseJobsTest extends JobTest {
         GridView found = v.findViewById(R.id.FiltereditemRV);
         waitUntil(() -> found.getVisibility() == View.VISIBLE && found.getChildCount() == 1);
         assertTrue(texts(found).contains("Nali Style"));
+        // a server error on the search and the badge refresh leaves the badge as it was
+        serverAnswers(500);
+        v.findViewById(R.id.searchBT).performClick();
+        long sent = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - sent > 500);
+        assertEquals("1", ((TextView) v.findViewById(R.id.notiTV)).getText().toString());
+        serverWorks();
 
         // filter: open shops only
         v.findViewById(R.id.filterIV).performClick();
@@ -549,6 +599,9 @@ public class CustomerBrowseJobsTest extends JobTest {
         GridView grid = v.findViewById(R.id.itemRV);
         waitUntil(() -> grid.getAdapter().getCount() == 40);
         scrollToEnd(grid);
+        // a search tapped while that page loads is dropped and leaves the list paging
+        ((EditText) v.findViewById(R.id.searchET)).setText("bazar");
+        v.findViewById(R.id.searchBT).performClick();
         waitUntil(() -> grid.getAdapter().getCount() == 80);
         scrollToEnd(grid);
         waitUntil(() -> grid.getAdapter().getCount() == 87);
@@ -574,6 +627,12 @@ public class CustomerBrowseJobsTest extends JobTest {
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 40);
         scrollToEnd(found);
         waitUntil(() -> found.getAdapter().getCount() == 80);
+        // scrolling with the keyword cleared loads nothing and stops no later page
+        ((EditText) v.findViewById(R.id.searchET)).setText("");
+        scrollToEnd(found);
+        ((EditText) v.findViewById(R.id.searchET)).setText("bazar");
+        scrollToEnd(found);
+        waitUntil(() -> found.getAdapter().getCount() == 85);
     }
 
     @Test
@@ -619,6 +678,39 @@ public class CustomerBrowseJobsTest extends JobTest {
         RecyclerView shops = top(a).getView().findViewById(R.id.shopsRV);
         waitUntil(() -> shops.getChildCount() == 1);
         assertTrue(texts(shops).contains("Azadi Fashion"));
+    }
+
+    @Test
+    public void keywordListsLoadAgainAfterAFailedFetch() throws Exception {
+        location(false);
+        CustomerMainActivity a = start(false, null);
+        Menu menu = ((NavigationView) a.findViewById(R.id.navView)).getMenu();
+        waitUntil(() -> ((GridView) a.findViewById(R.id.categoryRV)).getChildCount() == 4);
+        serverAnswers(404);
+        shadowOf(a).clickMenuItem(R.id.search);
+        waitUntil(() -> top(a) instanceof SearchAllCategoriesFragment && "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
+        menu.performIdentifierAction(R.id.nav_help, 0);
+        waitUntil(() -> top(a) instanceof help_videoFragment);
+        back(a);
+        View v = top(a).getView();
+        ((EditText) v.findViewById(R.id.searchET)).setText("sa");
+        RecyclerView all = v.findViewById(R.id.AllkeywordsRV);
+        waitUntil(() -> texts(all).contains("Samsung|"));
+        back(a);
+
+        SubTwoCategoryFragment sub = openMensClothes(a);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        ShadowToast.reset();
+        serverAnswers(404);
+        sub.getView().findViewById(R.id.subToCat_parts).performClick();
+        waitUntil(() -> top(a) instanceof SearchPartsFragment && "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
+        menu.performIdentifierAction(R.id.nav_help, 0);
+        waitUntil(() -> top(a) instanceof help_videoFragment);
+        back(a);
+        RecyclerView keywords = top(a).getView().findViewById(R.id.keywordsRV);
+        waitUntil(() -> keywords.getAdapter().getItemCount() == 2);
     }
 
     // ---- job 12: search everything, and search from a category screen ----

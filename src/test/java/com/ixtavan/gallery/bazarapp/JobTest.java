@@ -49,6 +49,7 @@ public abstract class JobTest {
 
     /** Points the app at a server that answers every request with this HTTP status and an empty body. */
     protected void serverAnswers(int status) throws IOException {
+        if (failing != null) failing.stop(0);
         failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(status, -1);

@@ -418,6 +418,8 @@ public class CustomerHomeFragment extends BaseFragment {
             // Old results are emptied from the grid before the response arrives.
             if (ItemAdapter != null)
                 ItemAdapter.notifyDataSetChanged();
+            if (ShopAdapter != null)
+                ShopAdapter.notifyDataSetChanged();
 
             new ServerRequest<ItemData>(mContext, Conts.searchItem(searchText, offset + "", baseActivity.store.getString("language"), baseActivity.store.getString("CITY", "1")), true) {
                 @Override
@@ -494,7 +496,7 @@ public class CustomerHomeFragment extends BaseFragment {
         if (baseActivity.isOnline()) {
             // Scroll events can fire many times per page, so _IsBusy allows only one page request
             // at a time. Every completion branch clears it, including 401 and 404. Paging stops
-            // for good once a page is empty, until a new search resets the flag.
+            // for good once a page is empty, until a new search or filter resets the flag.
             if (!_IsBusy && !_HasFinishedPagination) {
                 _IsBusy = true;
                 if (_Filtered) {
@@ -599,7 +601,10 @@ public class CustomerHomeFragment extends BaseFragment {
     }
 
     private void SearchFiltered(String searchText, String Max, String Min, String currency) {
+        // A filter starts paging again from the first page, and the earlier results leave the grid.
         offset = 0;
+        _HasFinishedPagination = false;
+        searchItemData.clear();
         if (ItemAdapter != null)
             ItemAdapter.notifyDataSetChanged();
         if (baseActivity.isOnline()) {

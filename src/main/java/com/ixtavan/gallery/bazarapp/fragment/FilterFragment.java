@@ -310,9 +310,9 @@ public class FilterFragment extends BaseFragment {
     }
 
     public  void  loadServerData(final String cityID){
-        offset=0;
         if(_IsBusy)
             return;
+        offset=0;
         // One _IsBusy flag covers the first load, search and both paginations, so only one shop
         // request runs at a time. Each completion callback clears it whatever the status code.
         _IsBusy = true;
@@ -395,12 +395,12 @@ public class FilterFragment extends BaseFragment {
     }
 
     private   void SearchShops(final String keyword,final String cityID){
-        // This flag switches addToShopAdapter to the search endpoint. It is set even when the busy
-        // check below returns early.
-        _IsFiltered= true;
-        offset = 0;
+        // A search is dropped while another request is in flight. Otherwise this flag switches
+        // addToShopAdapter to the search endpoint.
         if(_IsBusy)
             return;
+        _IsFiltered= true;
+        offset = 0;
         _IsBusy = true;
         _HasFinishedPaginationSearch=false;
         searchedShops.clear();
@@ -454,9 +454,10 @@ public class FilterFragment extends BaseFragment {
     }
 
     private void addToShopAdapter(int offset, final String cityID, final String keyword) {
-        // Pages are requested only when online and no other request is in flight.
+        // Pages are requested only when online and no other request is in flight, and search
+        // pages only for a keyword.
         if (baseActivity.isOnline()&&
-                !_IsBusy && !(_IsFiltered ? _HasFinishedPaginationSearch : _HasFinishedPagination)) {
+                !_IsBusy && !(_IsFiltered ? _HasFinishedPaginationSearch || keyword.equals("") : _HasFinishedPagination)) {
             _IsBusy = true;
 
             if (!_IsFiltered){
@@ -672,13 +673,13 @@ public class FilterFragment extends BaseFragment {
             @Override
             public void onCompletion(Call<NotificationData> call, final Response<NotificationData> response) {
 
-                // Any response other than 404 or 401 is read. Entries with status "0" count as
+                // Any other response with data is read. Entries with status "0" count as
                 // unread, and the badge is hidden at zero.
                 if(response.code()!=404) {
                     if(response.code()==401){
                         baseActivity.gotoCustomerLogin();
                     }
-                    else {
+                    else if(response.body()!=null && response.body().data!=null){
 
                         for(int i=0;i<response.body().data.size();i++){
                             if(response.body().data.get(i).status.equalsIgnoreCase("0")){

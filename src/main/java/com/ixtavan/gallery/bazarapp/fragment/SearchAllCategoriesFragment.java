@@ -270,8 +270,8 @@ public class SearchAllCategoriesFragment extends BaseFragment {
 
     private void GetKeywordsList() {
         if (baseActivity.isOnline()) {
-            // This flag blocks overlapping keyword requests. It is cleared only when a response
-            // carries data.
+            // This flag blocks overlapping keyword requests. It is cleared when a response
+            // arrives.
             if (_IsBusy) return;
             _IsBusy = true;
             // The lists are emptied before the request, so suggestions stay empty until the
@@ -304,8 +304,8 @@ public class SearchAllCategoriesFragment extends BaseFragment {
                             if (_Keywords != null)
                                 LoadKeywords();
                         }
-                        _IsBusy = false;
                     }
+                    _IsBusy = false;
                 }
             };
 

@@ -55,6 +55,7 @@ public class SearchFragment extends BaseFragment {
     private View view;
     private TextView didYouMean, Currency;
     private SuggestionWordsAdapter suggestionWordsAdapter, AutoCorrectWordAdapter;
+    private TextWatcher searchWatcher;
 
     private ArrayList<SuggestionWordData.Data> _AllAutoCorrect = new ArrayList<>();
     private ArrayList<ItemData.DataShop> searchShopData = new ArrayList<>();
@@ -128,7 +129,7 @@ public class SearchFragment extends BaseFragment {
         keywordsRV.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        searchET.addTextChangedListener(new TextWatcher() {
+        searchET.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -257,6 +258,14 @@ public class SearchFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The shared search field outlives this fragment, so its watcher goes with the fragment.
+        if (searchET != null)
+            searchET.removeTextChangedListener(searchWatcher);
+        super.onDestroy();
+    }
+
     /**
      * Does nothing until a fragment view has been created. Clearing the field first hides the
      * suggestion list through the text watcher.
@@ -319,10 +328,13 @@ public class SearchFragment extends BaseFragment {
             offset = 0;
             searchItemData.clear();
             searchShopData.clear();
-            // The lists were cleared in place, so the current adapter must be told. Otherwise the
+            // The lists were cleared in place, so their adapters must be told. Otherwise the
             // grid would keep showing rows that are no longer in its data.
             if (ItemAdapter != null) {
                 ItemAdapter.notifyDataSetChanged();
+            }
+            if (ShopAdapter != null) {
+                ShopAdapter.notifyDataSetChanged();
             }
             new ServerRequest<ItemData>(mContext, Conts.searchItem(searchText, offset + "", baseActivity.store.getString("language"), baseActivity.store.getString("CITY","1")),true) {
                 @Override
@@ -396,8 +408,10 @@ public class SearchFragment extends BaseFragment {
 
     private void SearchFiltered(final String mySearch, final String myMax, final String myMin, final String myCurrency) {
         // The offset is reset before the request URL is built, so the filtered search always asks
-        // for the first page.
+        // for the first page and may paginate again. The earlier results leave the grid.
         offset = 0;
+        _HasFinishedPagination = false;
+        searchItemData.clear();
         if (ItemAdapter != null) {
             ItemAdapter.notifyDataSetChanged();
         }
@@ -415,7 +429,7 @@ public class SearchFragment extends BaseFragment {
                             boolean hasData = false;
                             _ShowOnce = true;
                             ItemData.Data data = response.body().data;
-                            // A filtered search replaces the item list instead of clearing it. The
+                            // A filtered search replaces the item list with the response list. The
                             // new ItemImagesAdapter wraps this list, and filtered pagination
                             // appends to it.
                             searchItemData = data.dataItem;

@@ -206,10 +206,11 @@ public class SearchPartsFragment extends BaseFragment {
         for(int Counter=0;Counter<KeywordListSize;Counter++)
         {
             // Keywords is a comma-separated id list. An id matches when it is the whole string,
-            // the first entry, or an entry with commas on both sides. In "3,12,7", id 12 matches
-            // through ",12,", and id 2 does not, because the commas stop partial matches.
+            // the first or last entry, or an entry with commas on both sides. In "3,12,7", id 12
+            // matches through ",12,", id 7 as the last entry, and id 2 does not, because the commas
+            // stop partial matches.
             if(Keywords.contains(","+CategoryKeywords.get(Counter).id+",")||Keywords.equalsIgnoreCase(CategoryKeywords.get(Counter).id)
-                        ||Keywords.startsWith(CategoryKeywords.get(Counter).id+","))
+                        ||Keywords.startsWith(CategoryKeywords.get(Counter).id+",")||Keywords.endsWith(","+CategoryKeywords.get(Counter).id))
                     tempDatas.add(CategoryKeywords.get(Counter));
         }
         // Matches are collected first, then both lists are cleared and refilled. This keeps
@@ -268,12 +269,12 @@ public class SearchPartsFragment extends BaseFragment {
                             }
                             else if(Keywords!=null)
                                 LoadSubcategoryKeywords();
-                            IsBusy=false;
                         }
 
                     }
 
                 }
+                IsBusy=false;
             }
         };
         }

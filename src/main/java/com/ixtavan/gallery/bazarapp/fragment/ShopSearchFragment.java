@@ -94,22 +94,22 @@ public class ShopSearchFragment extends BaseFragment {
             new ServerRequest<AllCategorySerachData>(mContext, url, true) {
                 @Override
                 public void onCompletion(Call<AllCategorySerachData> call, Response<AllCategorySerachData> response) {
-                    // 401 goes to login; a 404 or a null data block leaves the current list as it
-                    // is.
+                    // 401 goes to login; a 404, a null body or a null data block leaves the current
+                    // list as it is.
                     if (response.code() == 401) {
                         baseActivity.gotoCustomerLogin();
                     } else {
                         if(response.code() != 404) {
-                            if (response.body().data != null) {
+                            if (response.body() != null && response.body().data != null) {
                                 ArrayList<AllCategorySerachData.DataShop> allcategories = response.body().data.dataShop;
                                 ArrayList<AllCategorySerachData.DataShop> allshopsFilter = new ArrayList<>();
 
                                 // keep only the shops listed under this sub-category
                                 for (int i = 0; i < allcategories.size(); i++) {
                                     AllCategorySerachData.DataShop model = allcategories.get(i);
-                                    // Substring test: id "5" keeps a shop whose sub_cat is
-                                    // "2,5,7", since that contains "5,".
-                                    if (model.sub_cat.contains(id+",")) {
+                                    // Whole-entry test: id "5" keeps a shop whose sub_cat is
+                                    // "2,5,7" or "2,5,", but not one whose sub_cat is "15,".
+                                    if (("," + model.sub_cat + ",").contains("," + id + ",")) {
                                         allshopsFilter.add(model);
                                     }
 
