@@ -694,8 +694,9 @@ public class CustomerBrowseJobsTest extends JobTest {
         waitUntil(() -> top(a) instanceof help_videoFragment);
         back(a);
         View v = top(a).getView();
-        ((EditText) v.findViewById(R.id.searchET)).setText("sa");
         RecyclerView all = v.findViewById(R.id.AllkeywordsRV);
+        waitUntil(() -> all.getAdapter().getItemCount() > 0);
+        ((EditText) v.findViewById(R.id.searchET)).setText("sa");
         waitUntil(() -> texts(all).contains("Samsung|"));
         back(a);
 
