@@ -38,6 +38,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,14 +260,22 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void forgotPasswordSetsNewPasswordThenLogin() {
+    public void forgotPasswordSetsNewPasswordThenLogin() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.forgotpasswordTV).performClick();
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, next(login, ForgotPasswordActivity.class));
         type(forgot, R.id.phoneNumberET, "07501111111");
+        serverAnswers(500);
+        toastAfterClick(forgot, R.id.sendBT, "Internal Server Error");
+        serverWorks();
         forgot.findViewById(R.id.sendBT).performClick();
         VerificationActivity verify = open(VerificationActivity.class, next(forgot, VerificationActivity.class));
         type(verify, R.id.codeET, BackendServer.lastCode("07501111111"));
+        serverAnswers(500);
+        toastAfterClick(verify, R.id.resendTV, "Internal Server Error");
+        toastAfterClick(verify, R.id.verifyBT, "Internal Server Error");
+        assertNull(shadowOf(verify).getNextStartedActivity());
+        serverWorks();
         verify.findViewById(R.id.verifyBT).performClick();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, next(verify, ResetPasswordActivity.class));
 
@@ -276,6 +285,10 @@ public class AccountJobsTest extends JobTest {
         type(reset, R.id.confirmPassET, "NEWPASS");
         toastAfterClick(reset, R.id.doneBT, R.string.password_does_not_matched);
         type(reset, R.id.confirmPassET, "newpass");
+        serverAnswers(500);
+        toastAfterClick(reset, R.id.doneBT, "Internal Server Error");
+        assertNull(shadowOf(reset).getNextStartedActivity());
+        serverWorks();
         reset.findViewById(R.id.doneBT).performClick();
         next(reset, LoginActivity.class);
 
@@ -284,7 +297,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void ownerChangesPassword() {
+    public void ownerChangesPassword() throws Exception {
         MainActivity main = open(MainActivity.class, login("07502222222", "123456", MainActivity.class));
         ((NavigationView) main.findViewById(R.id.navView)).getHeaderView(0).findViewById(R.id.viewprofileLL).performClick();
         idleFor(100);
@@ -303,6 +316,12 @@ public class AccountJobsTest extends JobTest {
         ((EditText) v.findViewById(R.id.confirmPassET)).setText("changed");
         toastAfterClick(v, R.id.doneBT, "Old password is wrong");
         ((EditText) v.findViewById(R.id.oldPassET)).setText("123456");
+        serverAnswers(500);
+        toastAfterClick(v, R.id.doneBT, "Internal Server Error");
+        idleFor(100);
+        assertSame(change, shown(main));
+        assertEquals("changed", ((EditText) v.findViewById(R.id.newPassET)).getText().toString());
+        serverWorks();
         toastAfterClick(v, R.id.doneBT, "Password changed");
         idleFor(100);
         assertTrue(shown(main) instanceof ProfileFragment);

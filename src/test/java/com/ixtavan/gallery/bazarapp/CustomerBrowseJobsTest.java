@@ -788,8 +788,12 @@ public class CustomerBrowseJobsTest extends JobTest {
     // ---- job 14: requests ----
 
     @Test
-    public void requestsListShowsTheCustomersRequests() {
+    public void requestsListShowsTheCustomersRequests() throws Exception {
         CustomerMainActivity a = start(true, null);
+        serverAnswers(500);
+        a.findViewById(R.id.requetTV).performClick();
+        waitUntil(() -> a.getString(R.string.no_data_found).equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
         a.findViewById(R.id.requetTV).performClick();
         waitUntil(() -> top(a) instanceof RequestFragment && top(a).getView() != null);
         RecyclerView list = top(a).getView().findViewById(R.id.itemRV);

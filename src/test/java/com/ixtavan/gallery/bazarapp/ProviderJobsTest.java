@@ -404,8 +404,20 @@ public class ProviderJobsTest extends JobTest {
         albums.getView().findViewById(R.id.addalbum).performClick();
         assertEquals(main.getString(R.string.please_enter_title), ShadowToast.getTextOfLatestToast());
         ((EditText) albums.getView().findViewById(R.id.albumET)).setText("Summer");
+        serverAnswers(500);
+        albums.getView().findViewById(R.id.addalbum).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
         albums.getView().findViewById(R.id.addalbum).performClick();
         waitUntil(() -> albums.itemRV.getAdapter().getItemCount() == 3);
+        // reopened while the server fails: the cached albums stay
+        main.onBackPressed();
+        serverAnswers(500);
+        ShadowToast.reset();
+        v(R.id.galleryIV).performClick();
+        waitUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, albums().itemRV.getAdapter().getItemCount());
+        serverWorks();
         shadowOf(main).clickMenuItem(R.id.upload);
         ((EditText) v(R.id.subjectET)).setText("Winter");
         failsOnTheServer(R.id.submitBT);

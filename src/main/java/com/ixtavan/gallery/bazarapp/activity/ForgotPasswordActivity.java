@@ -43,7 +43,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         new ServerRequest<RegisterData>(mContext, Conts.forgotPassword(normalizedNumber, store.getString("language")), true) {
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();

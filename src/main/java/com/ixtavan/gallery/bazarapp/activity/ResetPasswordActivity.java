@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
 
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();

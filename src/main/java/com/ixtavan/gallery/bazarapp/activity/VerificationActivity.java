@@ -61,7 +61,7 @@ public class VerificationActivity extends BaseActivity {
         new ServerRequest<UserData>(mContext, Conts.verifyCode(phone, code, store.getString("language")), true) {
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
-                if (response.code() == 404) {
+                if (!response.isSuccessful() && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     gotoCustomerLogin();
@@ -80,7 +80,7 @@ public class VerificationActivity extends BaseActivity {
         new ServerRequest<RegisterData>(mContext, Conts.sendCode(phone, store.getString("language")), true) {
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
-                if (response.code() == 404)
+                if (!response.isSuccessful())
                     showToast(response.raw().message());
                 else
                     showToast(getString(R.string.verification_code_sent));

@@ -282,6 +282,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
                     setDataInAdapter();
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
+                } else if (response.code() != 200) {
+                    // Other errors leave the cached albums as they are.
+                    baseActivity.showToast(response.raw().message());
                 } else {
                     Gson gson = new Gson();
                     String jsonObject = gson.toJson(response.body());

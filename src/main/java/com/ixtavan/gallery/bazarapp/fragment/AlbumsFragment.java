@@ -114,7 +114,7 @@ public class AlbumsFragment extends BaseFragment {
         new ServerRequest<SuccessData>(baseActivity, Conts.addAlbum(null, albumName, albumID, "", baseActivity.store.getString("shopid"), baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<SuccessData> call, Response<SuccessData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(response.raw().message());
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
@@ -163,6 +163,9 @@ public class AlbumsFragment extends BaseFragment {
                     setDataInAdapter();
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
+                } else if (response.code() != 200) {
+                    // Other errors leave the cached albums as they are.
+                    showToast(response.raw().message());
                 } else {
                     // The whole response body is stored as JSON text, and setDataInAdapter parses
                     // it back.
@@ -282,7 +285,7 @@ public class AlbumsFragment extends BaseFragment {
                         new ServerRequest<ForgotPasswordData>(baseActivity, Conts.deleteContent(ID, baseActivity.store.getString("language"), 2), true) {
                             @Override
                             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
-                                if (response.code() == 404) {
+                                if (response.code() != 200 && response.code() != 401) {
                                     baseActivity.showToast(response.raw().message());
                                 } else if (response.code() == 401) {
                                     baseActivity.gotoCustomerLogin();

@@ -80,10 +80,10 @@ public class ChangePasswordFragment extends BaseFragment {
 
             @Override
             public void onCompletion(Call<RegisterData> call, Response<RegisterData> allLocationData) {
-                // A 404 shows the HTTP status message and a 401 sends the user to the customer
-                // login. Every other status code takes the success path: the fields are cleared
-                // and the fragment is popped.
-                if (allLocationData.code() == 404) {
+                // A failing status shows the HTTP status message and a 401 sends the user to the
+                // customer login. A 200 takes the success path: the fields are cleared and the
+                // fragment is popped.
+                if (allLocationData.code() != 200 && allLocationData.code() != 401) {
                     showToast(allLocationData.raw().message());
                 } else if (allLocationData.code() == 401) {
                     baseActivity.gotoCustomerLogin();

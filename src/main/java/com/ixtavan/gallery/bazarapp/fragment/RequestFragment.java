@@ -41,7 +41,7 @@ public class RequestFragment extends BaseFragment {
         new ServerRequest<RequestOwnerData>(baseActivity, Conts.getRequests(baseActivity.store.getString("user_id"), baseActivity.store.getString("language")), true) {
             @Override
             public void onCompletion(Call<RequestOwnerData> call, Response<RequestOwnerData> response) {
-                if (response.code() == 404) {
+                if (response.code() != 200 && response.code() != 401) {
                     showToast(getString(R.string.no_data_found));
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
