@@ -123,7 +123,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void loginRemembersPhoneAndPassword() {
+    public void loginRemembersThePhoneButNeverThePassword() {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.phoneNumberET, "07501111111");
         type(login, R.id.passwordET, "123456");
@@ -137,7 +137,8 @@ public class AccountJobsTest extends JobTest {
 
         LoginActivity again = open(LoginActivity.class, null);
         assertEquals("07501111111", ((EditText) again.findViewById(R.id.phoneNumberET)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.passwordET)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.passwordET)).getText().toString());
+        assertEquals("", store().getString("password"));
         assertTrue(((CheckBox) again.findViewById(R.id.rememberCB)).isChecked());
     }
 

@@ -254,7 +254,8 @@ public class LoginActivity extends BaseActivity {
                     if (rememberCB.isChecked()) {
                         store.setBoolean("is_remember", true);
                         store.saveString("phoneNumber", phoneNumber);
-                        store.saveString("password", pass);
+                        // Remember me keeps the phone only; the password is never stored.
+                        store.saveString("password", "");
                     } else {
                         store.setBoolean("is_remember", false);
                         store.saveString("phoneNumber", "");
