@@ -338,6 +338,10 @@ public class ShopPageJobsTest extends JobTest {
         ShadowToast.reset();
         v(page, R.id.likeIV).performClick();
         waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        serverWorks();
+        v(page, R.id.likeIV).performClick();
+        waitUntil(() -> a.getString(R.string.this_ite_removed_from_fav_list).equals(ShadowToast.getTextOfLatestToast()));
+        serverAnswers(500);
         // the page opens again from its cache and keeps its albums and videos
         page = shop(a, "1");
         RecyclerView gallery = v(page, R.id.galleryRV);

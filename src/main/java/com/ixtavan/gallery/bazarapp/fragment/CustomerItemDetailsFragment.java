@@ -904,6 +904,8 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
             public void onCompletion(Call<ForgotPasswordData> call, Response<ForgotPasswordData> response) {
                 if (response.code() != 200 && response.code() != 401) {
                     baseActivity.showToast(response.raw().message());
+                    // Not saved, so the next tap asks for the same change again.
+                    fav = fav.equalsIgnoreCase("0") ? "1" : "0";
                 } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
                 } else {
