@@ -1084,7 +1084,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // Percent of bytes sent: 512 of 2048 bytes gives 25.0, and the bar takes the
                 // truncated int. With a total of 0 the result is NaN and the bar shows 0.
                 double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
-                Utils.showLog("File Uploading ---> " + (double) taskSnapshot.getBytesTransferred() + "/" + (double) taskSnapshot.getTotalByteCount() + " PROGRESS =" + progress);
+                Utils.showLog("File Uploading ---> " + taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount() + " PROGRESS =" + progress);
                 progressBar.setProgress(((int) progress));
                 percentageTV.setText((progress + ""));
                 // The message is sent from the progress callback once every byte is transferred,
