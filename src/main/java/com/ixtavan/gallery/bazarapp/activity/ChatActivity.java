@@ -245,7 +245,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         blockSecond = mChatData.isSecondBlock();
                         blockFirst = mChatData.isFirstBlock();
                     }
-                    PrivateChatData datas = mChatData;
                     if (iAmFirst) {
                         secondOnline.addValueEventListener(mOnlineEventListener);
                         // Marks this side online and watches the other side's online flag.
