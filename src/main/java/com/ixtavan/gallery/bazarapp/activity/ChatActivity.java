@@ -75,7 +75,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     RecyclerView chatRV;
     ChatAdapter adapter;
     ArrayList<PrivateMessage> list;
-    String chatID, doct_id, loadData, anotherUserImage, anotherUserNAme, shopId, shopOwnerID, shopName, shopImage;
+    String chatID, anotherUserID, loadData, anotherUserImage, anotherUserNAme, shopId, shopOwnerID, shopName, shopImage;
     TextView txtDawene;
     Context mContext;
     boolean freshChat = true;
@@ -198,7 +198,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_chat);
 
         Intent in = getIntent();
-        doct_id = in.getStringExtra("anotherUserID");
+        anotherUserID = in.getStringExtra("anotherUserID");
         anotherUserImage = in.getStringExtra("anotherUserImage");
         anotherUserNAme = in.getStringExtra("anotherUserNAme");
         shopId = in.getStringExtra("shopId");
@@ -207,7 +207,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         isProvider = in.getBooleanExtra("isProvider", false);
 
         // Kept for the lifetime of this screen; onDestroy resets it to "".
-        store.saveString("another_user_id", doct_id);
+        store.saveString("another_user_id", anotherUserID);
         chatID = createChatID();
         // finish() does not end onCreate, so the return skips view and database setup.
         if (chatID.isEmpty()) {
@@ -365,7 +365,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * the owner's own shop data.
      */
     private void getProfile() {
-        new ServerRequest<UserData>(ChatActivity.this, Conts.getProfile(doct_id, store.getString("language")), false) {
+        new ServerRequest<UserData>(ChatActivity.this, Conts.getProfile(anotherUserID, store.getString("language")), false) {
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
                 if (response.code() != 404) {
@@ -444,12 +444,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // is true only when check_user is 2.
             if (iAmFirst) {
                 if (store.getInt("check_user") == 2) {
-                    mChatData = new PrivateChatData(store.getString("user_id"), doct_id,
+                    mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
                             null, null, Conts.GetImageLink((store.getString("user_image"))),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
                             anotherUserNAme, false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
                 } else {
-                    mChatData = new PrivateChatData(store.getString("user_id"), doct_id,
+                    mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
                             null, null, Conts.GetImageLink((store.getString("user_image"))),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
                             anotherUserNAme, false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
@@ -459,13 +459,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else {
 
                 if (store.getInt("check_user") == 2) {
-                    mChatData = new PrivateChatData(doct_id, store.getString("user_id"),
+                    mChatData = new PrivateChatData(anotherUserID, store.getString("user_id"),
                             null, null,
                             Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserNAme,
                             store.getString("user_name"), false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
 
                 } else {
-                    mChatData = new PrivateChatData(doct_id, store.getString("user_id"),
+                    mChatData = new PrivateChatData(anotherUserID, store.getString("user_id"),
                             null, null,
                             Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserNAme,
                             store.getString("user_name"), false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
@@ -517,9 +517,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 myUserID = userID;
             } else {
                 // A shop owner chatting as the shop uses the shop number plus "s" as their own id
-                // part, and the other party is doct_id.
+                // part, and the other party is anotherUserID.
                 if (shopOwnerID.equalsIgnoreCase(store.getString("user_id"))) {
-                    fromID = Integer.parseInt(doct_id);
+                    fromID = Integer.parseInt(anotherUserID);
                     fromUserID = fromID + "";
                     userID = shopId;
                     myUserID = userID + "s";
@@ -1065,13 +1065,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         String fileName = chatFile.getName();
         String extension;
         try {
-            // The extension keeps its dot. For example, "photo.jpg" sent at time 1000 to doct_id
+            // The extension keeps its dot. For example, "photo.jpg" sent at time 1000 to anotherUserID
             // 40 is stored as "1000_40.jpg". A name without a dot makes substring throw, so the
             // stored name has no extension.
             extension = fileName.substring(fileName.lastIndexOf("."), fileName.length());
-            imageName = System.currentTimeMillis() + "_" + doct_id + extension;
+            imageName = System.currentTimeMillis() + "_" + anotherUserID + extension;
         } catch (Exception e) {
-            imageName = System.currentTimeMillis() + "_" + doct_id;
+            imageName = System.currentTimeMillis() + "_" + anotherUserID;
         }
 
         final UploadTask uploadTask = mStorageRef.child(imageName).putFile(fileUrl);
@@ -1112,7 +1112,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Map<String, Object> map = new LinkedHashMap<>();
         final String key = messagesDB.push().getKey();
         final PrivateMessage message = new PrivateMessage(key,
-                store.getString("user_id"), doct_id, msg, isImage, isFile, true, true, imageName,
+                store.getString("user_id"), anotherUserID, msg, isImage, isFile, true, true, imageName,
                 System.currentTimeMillis(), false);
         map.put(key, message);
         // The message is written under a fresh push key, using a map keyed by that id.
