@@ -75,7 +75,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     RecyclerView chatRV;
     ChatAdapter adapter;
     ArrayList<PrivateMessage> list;
-    String chatID, anotherUserID, loadData, anotherUserImage, anotherUserNAme, shopId, shopOwnerID, shopName, shopImage;
+    String chatID, anotherUserID, loadData, anotherUserImage, anotherUserName, shopId, shopOwnerID, shopName, shopImage;
     TextView txtDawene;
     Context mContext;
     boolean freshChat = true;
@@ -200,7 +200,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Intent in = getIntent();
         anotherUserID = in.getStringExtra("anotherUserID");
         anotherUserImage = in.getStringExtra("anotherUserImage");
-        anotherUserNAme = in.getStringExtra("anotherUserNAme");
+        anotherUserName = in.getStringExtra("anotherUserNAme");
         shopId = in.getStringExtra("shopId");
         loadData = in.getStringExtra("loadData");
         shopOwnerID = in.getStringExtra("shopOwnerID");
@@ -340,8 +340,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         if (store.getInt("check_user") == 1) {
                             anotherUserImage = response.body().data.cover_image;
-                            anotherUserNAme = response.body().data.name;
-                            txtDawene.setText(anotherUserNAme);
+                            anotherUserName = response.body().data.name;
+                            txtDawene.setText(anotherUserName);
                         } else {
                             if (shopOwnerID.equalsIgnoreCase(store.getString("user_id"))) {
                                 shopImage = response.body().data.cover_image;
@@ -349,8 +349,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                             } else {
                                 anotherUserImage = response.body().data.cover_image;
-                                anotherUserNAme = response.body().data.name;
-                                txtDawene.setText(anotherUserNAme);
+                                anotherUserName = response.body().data.name;
+                                txtDawene.setText(anotherUserName);
                             }
                         }
                         fetchUserDataFromServer();
@@ -378,8 +378,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         ChatActivity.this.showToast(response.raw().message());
                     } else {
                         anotherUserImage = response.body().data.image;
-                        anotherUserNAme = response.body().data.name;
-                        txtDawene.setText(anotherUserNAme);
+                        anotherUserName = response.body().data.name;
+                        txtDawene.setText(anotherUserName);
                         getShopDetails();
                     }
                 }
@@ -401,37 +401,37 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     chatData.child("firstImage").setValue(Conts.GetImageLink(store.getString("user_image")));
                     chatData.child("firstName").setValue(store.getString("user_name"));
                     chatData.child("secondImage").setValue(Conts.GetImageLink(anotherUserImage));
-                    chatData.child("secondName").setValue(anotherUserNAme);
+                    chatData.child("secondName").setValue(anotherUserName);
                 } else {
                     if (shopOwnerID.equalsIgnoreCase(store.getString("user_id"))) {
                         chatData.child("firstImage").setValue(Conts.GetImageLink(shopImage));
                         chatData.child("firstName").setValue(shopName);
                         chatData.child("secondImage").setValue(Conts.GetImageLink(anotherUserImage));
-                        chatData.child("secondName").setValue(anotherUserNAme);
+                        chatData.child("secondName").setValue(anotherUserName);
                     } else {
                         chatData.child("firstImage").setValue(Conts.GetImageLink(store.getString("user_image")));
                         chatData.child("firstName").setValue(store.getString("user_name"));
                         chatData.child("secondImage").setValue(Conts.GetImageLink(anotherUserImage));
-                        chatData.child("secondName").setValue(anotherUserNAme);
+                        chatData.child("secondName").setValue(anotherUserName);
                     }
                 }
             } else {
 
                 if (store.getInt("check_user") == 1) {
                     chatData.child("firstImage").setValue(Conts.GetImageLink(anotherUserImage));
-                    chatData.child("firstName").setValue(anotherUserNAme);
+                    chatData.child("firstName").setValue(anotherUserName);
                     chatData.child("secondImage").setValue(Conts.GetImageLink(store.getString("user_image")));
                     chatData.child("secondName").setValue(store.getString("user_name"));
                 } else {
 
                     if (shopOwnerID.equalsIgnoreCase(store.getString("user_id"))) {
                         chatData.child("firstImage").setValue(Conts.GetImageLink(anotherUserImage));
-                        chatData.child("firstName").setValue(anotherUserNAme);
+                        chatData.child("firstName").setValue(anotherUserName);
                         chatData.child("secondImage").setValue(Conts.GetImageLink(shopImage));
                         chatData.child("secondName").setValue(shopName);
                     } else {
                         chatData.child("firstImage").setValue(Conts.GetImageLink(anotherUserImage));
-                        chatData.child("firstName").setValue(anotherUserNAme);
+                        chatData.child("firstName").setValue(anotherUserName);
                         chatData.child("secondImage").setValue(Conts.GetImageLink(store.getString("user_image")));
                         chatData.child("secondName").setValue(store.getString("user_name"));
                     }
@@ -447,12 +447,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
                             null, null, Conts.GetImageLink((store.getString("user_image"))),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
-                            anotherUserNAme, false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
+                            anotherUserName, false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
                 } else {
                     mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
                             null, null, Conts.GetImageLink((store.getString("user_image"))),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
-                            anotherUserNAme, false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
+                            anotherUserName, false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
 
 
                 }
@@ -461,13 +461,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (store.getInt("check_user") == 2) {
                     mChatData = new PrivateChatData(anotherUserID, store.getString("user_id"),
                             null, null,
-                            Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserNAme,
+                            Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserName,
                             store.getString("user_name"), false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
 
                 } else {
                     mChatData = new PrivateChatData(anotherUserID, store.getString("user_id"),
                             null, null,
-                            Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserNAme,
+                            Conts.GetImageLink(anotherUserImage), Conts.GetImageLink(store.getString("user_image")), anotherUserName,
                             store.getString("user_name"), false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
 
 
@@ -579,7 +579,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         unblockIV.setOnClickListener(this);
         blockIV.setOnClickListener(this);
         deleteIV.setOnClickListener(this);
-        txtDawene.setText(anotherUserNAme);
+        txtDawene.setText(anotherUserName);
 
         // Kurdish, the default, and Arabic use the forward arrow as the back button.
         String language = store.getString("language", "ku");
@@ -764,7 +764,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (blockSecond) {
                             showUnblockDialog();
                         } else if (blockFirst) {
-                            showToast(anotherUserNAme + getString(R.string.had_blocked_you));
+                            showToast(anotherUserName + getString(R.string.had_blocked_you));
                         } else {
                             if (!messageArea.getText().toString().trim().isEmpty()) {
                                 if (chat_status != null) {
@@ -780,7 +780,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (blockFirst) {
                             showUnblockDialog();
                         } else if (blockSecond) {
-                            showToast(anotherUserNAme + getString(R.string.had_blocked_you));
+                            showToast(anotherUserName + getString(R.string.had_blocked_you));
                         } else {
                             if (!messageArea.getText().toString().trim().isEmpty()) {
                                 if (chat_status != null) {
@@ -813,7 +813,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (blockSecond) {
                             showToast(getString(R.string.this_user_is_blocked));
                         } else if (blockFirst) {
-                            showToast(anotherUserNAme + getString(R.string.had_blocked_you));
+                            showToast(anotherUserName + getString(R.string.had_blocked_you));
                         } else {
                             if (checkStoragePermission()) {
                                 showFileSelectionDialog();
@@ -829,7 +829,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         if (blockFirst) {
                             showToast(getString(R.string.this_user_is_blocked));
                         } else if (blockSecond) {
-                            showToast(anotherUserNAme + getString(R.string.had_blocked_you));
+                            showToast(anotherUserName + getString(R.string.had_blocked_you));
                         } else {
                             if (checkStoragePermission()) {
                                 showFileSelectionDialog();
@@ -1156,7 +1156,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                     } else {
-                        mChatData.setFirstName(anotherUserNAme);
+                        mChatData.setFirstName(anotherUserName);
                         mChatData.setFirstImage(Conts.GetImageLink(anotherUserImage));
                     }
                     // A chat that had no node yet starts with both block flags cleared.
@@ -1420,7 +1420,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(ChatActivity.this);
-        builder.setMessage(getString(R.string.unblocks) + " " + anotherUserNAme + " " + getString(R.string.to_send_message)).setPositiveButton(getString(R.string.unblocks), dialogClickListener)
+        builder.setMessage(getString(R.string.unblocks) + " " + anotherUserName + " " + getString(R.string.to_send_message)).setPositiveButton(getString(R.string.unblocks), dialogClickListener)
                 .setNegativeButton(R.string.cancel, dialogClickListener).show();
 
     }
