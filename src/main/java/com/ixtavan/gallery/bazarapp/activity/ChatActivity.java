@@ -120,7 +120,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (iAmFirst) {
                         if (mChatData.isSecondOnline()) {
                             if (!isFirstTimeOnline) {
-                                isSEtListForRead = true;
+                                isSetListForRead = true;
                             }
                             // Removing before adding keeps a single registration. Adding a value
                             // listener also fires it at once with the current data, which forces a
@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     } else if (mChatData.isFirstOnline()) {
 
                         if (!isFirstTimeOnline) {
-                            isSEtListForRead = true;
+                            isSetListForRead = true;
                         }
                         if (messagesDB != null && mChatListEventListener != null) {
                             messagesDB.removeEventListener(mChatListEventListener);
@@ -152,21 +152,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Rebuilds the list on every change under messages. When this side has blocked the other
      * (second blocked while this side is first, or the reverse), only the first snapshot is
-     * applied. Once isetList is true, later changes are ignored.
+     * applied. Once isListSet is true, later changes are ignored.
      */
     private ValueEventListener mChatListEventListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (iAmFirst) {
                 if (blockSecond) {
-                    if (!isetList) {
+                    if (!isListSet) {
                         setupList(dataSnapshot);
                     }
                 } else {
                     setupList(dataSnapshot);
                 }
             } else if (blockFirst) {
-                if (!isetList) {
+                if (!isListSet) {
                     setupList(dataSnapshot);
                 }
             } else {
@@ -186,7 +186,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private ProgressDialog mImageUploadProgress;
     private File chatFile;
     private String chat_status = "1";
-    boolean isetList = false, isSEtListForRead = false, isFirstTimeOnline = false;
+    boolean isListSet = false, isSetListForRead = false, isFirstTimeOnline = false;
     int firstCounts = 0;
     int secondCounts = 0;
     private boolean deleteChat;
@@ -720,7 +720,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             adapter = new ChatAdapter(ChatActivity.this, list, myID, myUserName, fromName, myImage, fromImage, this);
             chatRV.setAdapter(adapter);
-            isetList = true;
+            isListSet = true;
             // mChatSize is reset to 0 at the top of this method, so this scrolls to the newest
             // message whenever the list is non-empty.
             if (mChatSize != adapter.getItemCount()) {
