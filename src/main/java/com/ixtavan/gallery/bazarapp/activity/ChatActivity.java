@@ -643,7 +643,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // lastSecondMessage when first and lastFirstMessage when second.
                         if (deleteChat) {
                             if (data.isAvailableFirst()) {
-                                chatId.add(data.getMessageID());
+                                hiddenMessageIDs.add(data.getMessageID());
                                 messagesDB.child(data.getMessageID()).child("availableFirst").setValue(false);
                                 chatData.child("lastSecondMessage").child("availableFirst").setValue(false);
                             }
@@ -1456,5 +1456,5 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     ArrayList<PrivateMessage> privateMessages = new ArrayList<>();
-    ArrayList<String> chatId = new ArrayList<>();
+    ArrayList<String> hiddenMessageIDs = new ArrayList<>();
 }
