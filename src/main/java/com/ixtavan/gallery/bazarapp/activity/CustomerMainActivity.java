@@ -167,7 +167,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
             }
 
             if (store.getString("user_id")!= null && isOnline()) {
-                getUser_2();
+                refreshNotifyCount();
 
             }
 
@@ -251,7 +251,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
      * Fetches the profile to read the notification count. 401 sends the user to login and any
      * other failure code shows the server message.
      */
-    private void getUser_2() {
+    private void refreshNotifyCount() {
         new ServerRequest<UserData>(this, Conts.getProfile(store.getString("user_id"), store.getString("language")), false) {
             @Override
             public void onCompletion(Call<UserData> call, Response<UserData> response) {
@@ -732,7 +732,7 @@ public class CustomerMainActivity extends BaseActivity implements NavigationView
                 } else if (fragment instanceof NotificationFragment) {
                     // Leaving notifications refreshes the notification count before popping.
                     if (!store.getString("user_id").isEmpty()) {
-                        getUser_2();
+                        refreshNotifyCount();
                     }
                     getSupportFragmentManager().popBackStack();
                 } else {
