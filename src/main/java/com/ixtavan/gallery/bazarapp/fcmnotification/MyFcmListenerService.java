@@ -56,19 +56,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (data.get("type") == null) {
             bData.putString("type", "1");
         } else {
-            bData.putString("type", data.get("type").toString());
+            bData.putString("type", data.get("type"));
         }
 
         if (data.get("count") == null) {
             bData.putString("count", "1");
         } else {
-            bData.putString("count", data.get("count").toString());
+            bData.putString("count", data.get("count"));
         }
 
         if (data.get("title") == null) {
             bData.putString("title", "1");
         } else {
-            bData.putString("title", data.get("title").toString());
+            bData.putString("title", data.get("title"));
         }
 
         // For type 1, only the part before the first hyphen is kept, so "42-7" becomes "42". A
@@ -77,9 +77,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             bData.putString("shop_id", "1");
         } else {
             if (bData.getString("type").equals("1")) {
-                bData.putString("shop_id", data.get("shop_id").toString().split("-")[0]);
+                bData.putString("shop_id", data.get("shop_id").split("-")[0]);
             } else {
-                bData.putString("shop_id", data.get("shop_id").toString());
+                bData.putString("shop_id", data.get("shop_id"));
             }
         }
 
