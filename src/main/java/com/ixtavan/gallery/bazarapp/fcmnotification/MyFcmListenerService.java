@@ -97,10 +97,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder;
         Random random = new Random();
-        // nextInt(8999) gives 0..8998, so m falls in 1000..9998. It serves as both the
+        // nextInt(8999) gives 0..8998, so notificationId falls in 1000..9998. It serves as both the
         // PendingIntent request code and the notification id, so separate messages usually stack;
         // a repeated value replaces the earlier notification and its extras.
-        int m = random.nextInt(9999 - 1000) + 1000;
+        int notificationId = random.nextInt(9999 - 1000) + 1000;
 
         // Types 3, 6 and 2 render the same way. Type 5 shows a purchased count and is the only
         // grouped one, type 1 quotes the title, and any other type shows the message alone.
@@ -169,10 +169,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // FLAG_UPDATE_CURRENT overwrites the extras of a live PendingIntent that has the same
         // request code and intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
 
