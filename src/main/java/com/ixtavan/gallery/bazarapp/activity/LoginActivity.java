@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity {
         store.saveString("user_image",response.image);
         store.saveString("user_email",response.email);
         store.setBoolean("is_skip",true);
-        store.saveString("user_result", String.valueOf(objectString));
+        store.saveString("user_result", objectString);
 
         if (response.notify_status.equalsIgnoreCase("0")) {
             store.setBoolean("is_notification_on_user", false);

@@ -177,7 +177,7 @@ public class SignupActivity extends BaseActivity {
                         store.setBoolean("is_notification_on_user", true);
                     }
                     String enrollResult = new Gson().toJson(response.body().data);
-                    store.saveString("user_result", String.valueOf(enrollResult));
+                    store.saveString("user_result", enrollResult);
                     store.setInt("check_user",1);
                     store.setBoolean("is_notification_on_user", true);
                     store.setBoolean("is_skip", true);
