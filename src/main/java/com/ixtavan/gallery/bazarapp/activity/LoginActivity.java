@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
     private void checkValidation() {
 
         String phoneNumber = phoneNumberET.getText().toString().trim();
-        String  password = passwordET.getText().toString().trim();;
+        String  password = passwordET.getText().toString().trim();
         if (phoneNumber.isEmpty()) {
             showToast(getString(R.string.please_enter_phone_number));
         } else if (phoneNumber.length() < 10) {
