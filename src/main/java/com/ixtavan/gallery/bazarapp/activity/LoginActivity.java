@@ -120,10 +120,10 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void loginWithFacebook(String id, String name, String emailid, final String pro) {
+    private void loginWithFacebook(String id, String name, String emailid, final String profilePic) {
 
         LoginManager.getInstance().logOut();
-        new ServerRequest<UserData>(mContext, Conts.facebookLogin(pro,id,name,
+        new ServerRequest<UserData>(mContext, Conts.facebookLogin(profilePic,id,name,
                 emailid,
                 store.getString("device_token"), 1,
                 store.getString("language")),
