@@ -445,12 +445,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (iAmFirst) {
                 if (store.getInt("check_user") == 2) {
                     mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
-                            null, null, Conts.GetImageLink((store.getString("user_image"))),
+                            null, null, Conts.GetImageLink(store.getString("user_image")),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
                             anotherUserName, false, false, false, false, 0, 0, false, shopId, true, shopOwnerID);
                 } else {
                     mChatData = new PrivateChatData(store.getString("user_id"), anotherUserID,
-                            null, null, Conts.GetImageLink((store.getString("user_image"))),
+                            null, null, Conts.GetImageLink(store.getString("user_image")),
                             Conts.GetImageLink(anotherUserImage), store.getString("user_name"),
                             anotherUserName, false, false, false, false, 0, 0, false, shopId, false, shopOwnerID);
 
@@ -1027,7 +1027,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         Uri fileUrl;
         // Any result other than OK, for any request code, shows the failure toast.
         if (resultCode == RESULT_OK) {
-            if ((requestCode == REQUEST_PICK_FILE || requestCode == REQUEST_PICK_IMAGE)) {
+            if (requestCode == REQUEST_PICK_FILE || requestCode == REQUEST_PICK_IMAGE) {
                 fileUrl = data.getData();
                 try {
                     String path = Utils.getRealPathFromURI(mContext, fileUrl);
@@ -1084,8 +1084,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // truncated int. With a total of 0 the result is NaN and the bar shows 0.
                 double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                 Utils.showLog("File Uploading ---> " + taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount() + " PROGRESS =" + progress);
-                progressBar.setProgress(((int) progress));
-                percentageTV.setText((progress + ""));
+                progressBar.setProgress((int) progress);
+                percentageTV.setText(progress + "");
                 // The message is sent from the progress callback once every byte is transferred,
                 // using that snapshot's download URL. Cancelling earlier sends nothing.
                 if (taskSnapshot.getTotalByteCount() == taskSnapshot.getBytesTransferred()) {
