@@ -225,7 +225,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                     String result = json.toJson(data);
                     // Overwrites the cached JSON, so the next onCreateView starts from the
                     // server's copy.
-                    baseActivity.store.saveString("user_result", String.valueOf(result));
+                    baseActivity.store.saveString("user_result", result);
 
                     // The header is left alone once this fragment has lost its activity (recreated
                     // while the request ran).
@@ -426,7 +426,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                     }
                     Gson json = new Gson();
                     String result = json.toJson(data);
-                    baseActivity.store.saveString("user_result", String.valueOf(result));
+                    baseActivity.store.saveString("user_result", result);
 
                     if (getActivity() != null && baseActivity.store.getInt("check_user") == 1) {
                         ((CustomerMainActivity) getActivity()).nameTV.setText(data.name);

@@ -166,7 +166,7 @@ public class UploadImageFragment extends BaseFragment implements
             public void afterTextChanged(Editable s) {
                 // Shows the character count, not a word count. For example, typing "hello"
                 // displays " 5/250 " followed by the localized suffix.
-                coyuntWordTV.setText(" " + String.valueOf(s.length()) + "/250 " + getString(R.string.shoild_be_words));
+                coyuntWordTV.setText(" " + s.length() + "/250 " + getString(R.string.shoild_be_words));
             }
         });
         if (image == null) {
