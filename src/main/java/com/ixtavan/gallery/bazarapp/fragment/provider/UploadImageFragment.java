@@ -1,5 +1,6 @@
 package com.ixtavan.gallery.bazarapp.fragment.provider;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -195,8 +196,8 @@ public class UploadImageFragment extends BaseFragment implements
                 // Request code 123 is matched again in permGranted and onImageSelected. All three
                 // places must use the same value.
                 if (baseActivity.checkPermissions(
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.CAMERA"}, 123, this)) {
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA}, 123, this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop().start();
                 }
                 break;
