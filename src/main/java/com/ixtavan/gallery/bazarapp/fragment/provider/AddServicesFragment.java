@@ -124,7 +124,7 @@ public class AddServicesFragment extends BaseFragment {
         // With no rows ticked the array prints as "[]". No request is sent, and the screen still
         // closes with the "updated" message.
         if(!array.toString().equals("[]")){
-            updateSErvices(array+"");
+            updateServices(array+"");
         }else {
             showToast(getString(R.string.services_updated));
             baseActivity.getSupportFragmentManager().popBackStack();
@@ -132,9 +132,9 @@ public class AddServicesFragment extends BaseFragment {
 
     }
 
-    private void updateSErvices(String serviceId){
+    private void updateServices(String servicesJson){
 
-        new ServerRequest<ServiceAdded>(baseActivity, Conts.updateServices(serviceId,baseActivity.store.getString("shopid"),baseActivity.store.getString("language"),1),true) {
+        new ServerRequest<ServiceAdded>(baseActivity, Conts.updateServices(servicesJson,baseActivity.store.getString("shopid"),baseActivity.store.getString("language"),1),true) {
             @Override
             public void onCompletion(@NonNull Call<ServiceAdded> call, @NonNull Response<ServiceAdded> response) {
 
