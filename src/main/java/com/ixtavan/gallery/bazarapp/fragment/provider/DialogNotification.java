@@ -23,9 +23,9 @@ public class DialogNotification extends DialogBaseFragment {
      * spacing. For example, "5" gives the prefix text + "5" + the suffix text. It is kept in the
      * arguments, so the dialog can be made again after the activity is recreated.
      */
-    public DialogNotification( String c) {
+    public DialogNotification( String count) {
         Bundle bundle = new Bundle();
-        bundle.putString("count", c);
+        bundle.putString("count", count);
         setArguments(bundle);
     }
 
