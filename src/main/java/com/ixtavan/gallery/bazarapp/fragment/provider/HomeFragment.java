@@ -38,7 +38,7 @@ public class HomeFragment extends BaseFragment {
     private RecyclerView itemRV;
     ArrayList<ProviderShopData.Data> shops = new ArrayList<>();
     ArrayList<ProviderShopData.Data> shopsFilter = new ArrayList<>();
-    private boolean serch = false;
+    private boolean searchShown = false;
     public boolean shopTOHome = false;
 
     @Nullable
@@ -105,13 +105,13 @@ public class HomeFragment extends BaseFragment {
         // When online the list is refreshed from the server; when offline only the locally stored
         // shops are shown.
         if (baseActivity.isOnline()) {
-            getDummyData();
+            loadShops();
         } else {
             setDataInAdpter();
         }
     }
 
-    private void getDummyData() {
+    private void loadShops() {
 
         shops.clear();
         boolean progress = true;
@@ -236,11 +236,11 @@ public class HomeFragment extends BaseFragment {
         int id = item.getItemId();
         // The search menu item toggles the search card between visible and gone.
         if (id == R.id.search) {
-            if (serch) {
-                serch = false;
+            if (searchShown) {
+                searchShown = false;
                 searchCW.setVisibility(View.GONE);
             } else {
-                serch = true;
+                searchShown = true;
                 searchCW.setVisibility(View.VISIBLE);
             }
         }
