@@ -336,7 +336,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
                 return true;
 
             case R.id.save:
-                shoeConfirmationDialog();
+                showSaveConfirmationDialog();
                 return true;
 
 
@@ -345,7 +345,7 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
         return super.onOptionsItemSelected(item);
     }
 
-    private void shoeConfirmationDialog() {
+    private void showSaveConfirmationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
         builder.setMessage(R.string.do_uou_really_want_to_chnage_profile);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -462,8 +462,8 @@ public class ProfileFragment extends BaseFragment implements BaseActivity.PermCa
      * true shows the save item; false hides both menu items and the image selector. open is hidden
      * in both branches.
      */
-    private void editProfile(boolean flag) {
-        if (!flag) {
+    private void editProfile(boolean editing) {
+        if (!editing) {
             open.setVisible(false);
             save.setVisible(false);
             selectIV.setVisibility(View.GONE);
