@@ -409,12 +409,12 @@ public class ShopDetailsFargment extends BaseFragment {
      */
     private void setupPrivateList(DataSnapshot dataSnapshot) {
         // The shop's part of a chat key is its id followed by "s".
-        String cuurrent = id + "s";
+        String shopKeyPart = id + "s";
 
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             if (child != null && child.getKey() != null && baseActivity.store.getString("user_id") != null) {
                 String[] ids = child.getKey().split("_");
-                if (ids[0].equalsIgnoreCase(cuurrent)) {
+                if (ids[0].equalsIgnoreCase(shopKeyPart)) {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
@@ -429,7 +429,7 @@ public class ShopDetailsFargment extends BaseFragment {
                             chatEnabled.setValue(false);
                         }
                     }
-                } else if (ids[1].equalsIgnoreCase(cuurrent)) {
+                } else if (ids[1].equalsIgnoreCase(shopKeyPart)) {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
