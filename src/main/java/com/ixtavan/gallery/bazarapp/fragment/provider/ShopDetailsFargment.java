@@ -808,24 +808,24 @@ public class ShopDetailsFargment extends BaseFragment {
                 // is assumed by _CurrentDay and by the hour and time TextView arrays in setText
                 // and setTime. Every day follows the same rules as Saturday below.
                 for (int a = 0; a < 7; a++) {
-                    SetAvaliablityData data1 = new SetAvaliablityData();
+                    SetAvaliablityData dayData = new SetAvaliablityData();
                     if (a == 0) {
                         String min = null, fromHour = null, toHour = null, toMin = null;
-                        data1.name = getString(R.string.saturday);
-                        data1.isCheck = true;
+                        dayData.name = getString(R.string.saturday);
+                        dayData.isCheck = true;
                         // "00:00:00" is the empty value. An empty opening time leaves fromTime
                         // null and fromHour and fromMin at 0. The day is unchecked only when both
                         // opening and closing are "00:00:00".
                         if (!data.workingHours.saturday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.saturday_from);
                             min = baseActivity.parsemin(data.workingHours.saturday_from);
-                            data1.fromTime = data.workingHours.saturday_from;
+                            dayData.fromTime = data.workingHours.saturday_from;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.saturday_from.equalsIgnoreCase("00:00:00") && data.workingHours.saturday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
                         // An empty closing time stores toHour 24 and toMin 60 but leaves toTime
@@ -836,304 +836,304 @@ public class ShopDetailsFargment extends BaseFragment {
                             toHour = baseActivity.parseHours(data.workingHours.saturday_to);
                             toMin = baseActivity.parsemin(data.workingHours.saturday_to);
 
-                            data1.toTime = data.workingHours.saturday_to;
+                            dayData.toTime = data.workingHours.saturday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         // toHour and toMin are assigned together in both branches above, so
                         // testing toHour covers toMin as well.
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
 
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
                     } else if (a == 1) {
                         String min = null, toMin = null, fromHour = null, toHour = null;
-                        data1.name = getString(R.string.sunday);
+                        dayData.name = getString(R.string.sunday);
                         if (!data.workingHours.sunday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.sunday_from);
                             min = baseActivity.parsemin(data.workingHours.sunday_from);
-                            data1.fromTime = data.workingHours.sunday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.sunday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.sunday_from.equalsIgnoreCase("00:00:00") && data.workingHours.sunday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.sunday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.sunday_to);
                             toMin = baseActivity.parsemin(data.workingHours.sunday_to);
-                            data1.toTime = data.workingHours.sunday_to;
+                            dayData.toTime = data.workingHours.sunday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 2) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.monday);
+                        dayData.name = getString(R.string.monday);
 
                         if (!data.workingHours.monday_from.equalsIgnoreCase("00:00:00")) {
 
 
                             fromHour = baseActivity.parseHours(data.workingHours.monday_from);
                             min = baseActivity.parsemin(data.workingHours.monday_from);
-                            data1.fromTime = data.workingHours.monday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.monday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.monday_from.equalsIgnoreCase("00:00:00") && data.workingHours.monday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.monday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.monday_to);
                             toMin = baseActivity.parsemin(data.workingHours.monday_to);
-                            data1.toTime = data.workingHours.monday_to;
+                            dayData.toTime = data.workingHours.monday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
                     } else if (a == 3) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.tuesday);
+                        dayData.name = getString(R.string.tuesday);
 
                         if (!data.workingHours.tuesday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.tuesday_from);
                             min = baseActivity.parsemin(data.workingHours.tuesday_from);
-                            data1.fromTime = data.workingHours.tuesday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.tuesday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.tuesday_from.equalsIgnoreCase("00:00:00") && data.workingHours.tuesday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.tuesday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.tuesday_to);
                             toMin = baseActivity.parsemin(data.workingHours.tuesday_to);
-                            data1.toTime = data.workingHours.tuesday_to;
+                            dayData.toTime = data.workingHours.tuesday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 4) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.wednesday);
+                        dayData.name = getString(R.string.wednesday);
 
                         if (!data.workingHours.wednesday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.wednesday_from);
                             min = baseActivity.parsemin(data.workingHours.wednesday_from);
-                            data1.fromTime = data.workingHours.wednesday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.wednesday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.wednesday_from.equalsIgnoreCase("00:00:00") && data.workingHours.wednesday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.wednesday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.wednesday_to);
                             toMin = baseActivity.parsemin(data.workingHours.wednesday_to);
-                            data1.toTime = data.workingHours.wednesday_to;
+                            dayData.toTime = data.workingHours.wednesday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 5) {
                         String min = null, toMin = null, fromHour = null, toHour = null;
-                        data1.name = getString(R.string.thursday);
+                        dayData.name = getString(R.string.thursday);
 
                         if (!data.workingHours.thursday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.thursday_from);
                             min = baseActivity.parsemin(data.workingHours.thursday_from);
-                            data1.fromTime = data.workingHours.thursday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.thursday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.thursday_from.equalsIgnoreCase("00:00:00") && data.workingHours.thursday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.thursday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.thursday_to);
                             toMin = baseActivity.parsemin(data.workingHours.thursday_to);
-                            data1.toTime = data.workingHours.thursday_to;
+                            dayData.toTime = data.workingHours.thursday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 6) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.friday);
+                        dayData.name = getString(R.string.friday);
 
                         if (!data.workingHours.friday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.friday_from);
                             min = baseActivity.parsemin(data.workingHours.friday_from);
-                            data1.fromTime = data.workingHours.friday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.friday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.friday_from.equalsIgnoreCase("00:00:00") && data.workingHours.friday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.friday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.friday_to);
                             toMin = baseActivity.parsemin(data.workingHours.friday_to);
-                            data1.toTime = data.workingHours.friday_to;
+                            dayData.toTime = data.workingHours.friday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     }
-                    baseActivity.setAvaliablityData.add(data1);
+                    baseActivity.setAvaliablityData.add(dayData);
                 }
                 // Must run after all seven days are added, since it indexes the rows by day.
                 getSinglerawdataofHours();
