@@ -1242,28 +1242,28 @@ public class ShopDetailsFargment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the seven-row arrays on each call. x must be 0 to 6, the day index.
+     * Rebuilds the seven-row arrays on each call. dayIndex must be 0 to 6.
      */
-    private void setText(int x, String hour, String min) {
+    private void setText(int dayIndex, String dayName, String hours) {
         hourTV = new TextView[]{hourOneTV, hourTwoTV, hourThreeTV, hourFouTV, hourFiveTV, hourSixTV, hourSevenTV};
 
         timeTV = new TextView[]{timeOneTV, timeTwoTV, timeThreeTV, timeFourTV, timefiveTV, timeSixTV, timeSevenTV};
-        hourTV[x].setText(hour, TextView.BufferType.SPANNABLE);
-        timeTV[x].setText(min, TextView.BufferType.SPANNABLE);
+        hourTV[dayIndex].setText(dayName, TextView.BufferType.SPANNABLE);
+        timeTV[dayIndex].setText(hours, TextView.BufferType.SPANNABLE);
     }
 
     /**
-     * b is a colour resource and s is a string resource. openNowTV is shared, so the last call
-     * wins; only today's row calls this.
+     * colorRes is a colour resource and textRes is a string resource. openNowTV is shared, so the
+     * last call wins; only today's row calls this.
      */
-    private void setTime(int x, int b, int s) {
+    private void setTime(int dayIndex, int colorRes, int textRes) {
         hourTV = new TextView[]{hourOneTV, hourTwoTV, hourThreeTV, hourFouTV, hourFiveTV, hourSixTV, hourSevenTV};
 
         timeTV = new TextView[]{timeOneTV, timeTwoTV, timeThreeTV, timeFourTV, timefiveTV, timeSixTV, timeSevenTV};
-        openNowTV.setText(s);
-        hourTV[x].setTextColor(getResources().getColor(b));
-        timeTV[x].setTextColor(getResources().getColor(b));
-        openNowTV.setTextColor(getResources().getColor(b));
+        openNowTV.setText(textRes);
+        hourTV[dayIndex].setTextColor(getResources().getColor(colorRes));
+        timeTV[dayIndex].setTextColor(getResources().getColor(colorRes));
+        openNowTV.setTextColor(getResources().getColor(colorRes));
     }
 
     /**
