@@ -1276,43 +1276,43 @@ public class ShopDetailsFargment extends BaseFragment {
     private boolean isCurrenttimeExist(String currenttime, String fromTime, String toTime, int currentday) {
         String cstart[] = currenttime.split(":");
         currenttime = String.valueOf((Integer.parseInt(cstart[0])));
-        String minu = String.valueOf((Integer.parseInt(cstart[1])));
+        String currentMin = String.valueOf((Integer.parseInt(cstart[1])));
         String start[] = fromTime.split(":");
-        String startTime = String.valueOf((Integer.parseInt(start[0])));
-        String min1 = String.valueOf((Integer.parseInt(start[1])));
+        String startHour = String.valueOf((Integer.parseInt(start[0])));
+        String startMin = String.valueOf((Integer.parseInt(start[1])));
         String end[] = toTime.split(":");
-        String endTime = String.valueOf((Integer.parseInt(end[0])));
-        String min2 = String.valueOf((Integer.parseInt(end[1])));
+        String endHour = String.valueOf((Integer.parseInt(end[0])));
+        String endMin = String.valueOf((Integer.parseInt(end[1])));
         // This is the hour span. When both ends fall in the same hour, the span becomes the minute
         // difference, so 09:10–09:50 gives 40. A span of 0 therefore means start and end are
         // identical.
-        int differenceOfTime = (Integer.parseInt(endTime) - Integer.parseInt(startTime));
+        int differenceOfTime = (Integer.parseInt(endHour) - Integer.parseInt(startHour));
         if (differenceOfTime == 0) {
-            differenceOfTime = (Integer.parseInt(min2) - Integer.parseInt(min1));
+            differenceOfTime = (Integer.parseInt(endMin) - Integer.parseInt(startMin));
         }
 
 
         // In the start hour, only minutes after the opening minute count. When the end hour is
         // that same hour, the minute must also be before the closing minute. Both bounds are
         // strict, so at exactly 09:10 with 09:10–09:50 this returns false.
-        if (Integer.parseInt(startTime) == Integer.parseInt(currenttime)) {
-            if (Integer.parseInt(endTime) == Integer.parseInt(currenttime)) {
+        if (Integer.parseInt(startHour) == Integer.parseInt(currenttime)) {
+            if (Integer.parseInt(endHour) == Integer.parseInt(currenttime)) {
                 if (differenceOfTime == 0) {
                     return true;
-                } else if (Integer.parseInt(min1) < Integer.parseInt(minu) && Integer.parseInt(min2) > Integer.parseInt(minu)) {
+                } else if (Integer.parseInt(startMin) < Integer.parseInt(currentMin) && Integer.parseInt(endMin) > Integer.parseInt(currentMin)) {
                     return true;
                 } else return false;
             } else {
-                if (Integer.parseInt(minu) > Integer.parseInt(min1)) {
+                if (Integer.parseInt(currentMin) > Integer.parseInt(startMin)) {
                     return true;
                 } else return false;
             }
-        } else if (Integer.parseInt(endTime) == Integer.parseInt(currenttime)) {
-            if (Integer.parseInt(minu) < Integer.parseInt(min2)) {
+        } else if (Integer.parseInt(endHour) == Integer.parseInt(currenttime)) {
+            if (Integer.parseInt(currentMin) < Integer.parseInt(endMin)) {
                 return true;
             } else return false;
         } else if (differenceOfTime > 0) {
-            if (Integer.parseInt(endTime) > Integer.parseInt(currenttime) && Integer.parseInt(startTime) < (Integer.parseInt(currenttime))) {
+            if (Integer.parseInt(endHour) > Integer.parseInt(currenttime) && Integer.parseInt(startHour) < (Integer.parseInt(currenttime))) {
                 return true;
             } else {
                 return false;
@@ -1320,7 +1320,7 @@ public class ShopDetailsFargment extends BaseFragment {
 
         } else if (differenceOfTime < 0) {
 
-            if (Integer.parseInt(currenttime) > Integer.parseInt(startTime) || Integer.parseInt(currenttime) < Integer.parseInt(endTime)) {
+            if (Integer.parseInt(currenttime) > Integer.parseInt(startHour) || Integer.parseInt(currenttime) < Integer.parseInt(endHour)) {
                 return true;
             } else return false;
         }
@@ -1330,7 +1330,7 @@ public class ShopDetailsFargment extends BaseFragment {
         // days are relabelled closed. Any other equal pair, such as 08:00–08:00, falls through to
         // true, which matches the open-24-hour label. During hour 0 a closed day never gets here,
         // because the first branch already returns true.
-        if (differenceOfTime == 0 && Integer.parseInt(startTime) == 0 && Integer.parseInt(endTime) == 0) {
+        if (differenceOfTime == 0 && Integer.parseInt(startHour) == 0 && Integer.parseInt(endHour) == 0) {
             if (_CurrentDay == currentday) {
                 setText(currentday, baseActivity.setAvaliablityData.get(currentday).name, getString(R.string.close_now));
                 return false;
