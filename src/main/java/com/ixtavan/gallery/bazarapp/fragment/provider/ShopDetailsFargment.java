@@ -409,12 +409,12 @@ public class ShopDetailsFargment extends BaseFragment {
      */
     private void setupPrivateList(DataSnapshot dataSnapshot) {
         // The shop's part of a chat key is its id followed by "s".
-        String cuurrent = id + "s";
+        String shopKeyPart = id + "s";
 
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             if (child != null && child.getKey() != null && baseActivity.store.getString("user_id") != null) {
                 String[] ids = child.getKey().split("_");
-                if (ids[0].equalsIgnoreCase(cuurrent)) {
+                if (ids[0].equalsIgnoreCase(shopKeyPart)) {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
@@ -429,7 +429,7 @@ public class ShopDetailsFargment extends BaseFragment {
                             chatEnabled.setValue(false);
                         }
                     }
-                } else if (ids[1].equalsIgnoreCase(cuurrent)) {
+                } else if (ids[1].equalsIgnoreCase(shopKeyPart)) {
                     PrivateChatData privateChatDataDB =
                             child.child("chatData").getValue(PrivateChatData.class);
                     if (privateChatDataDB != null) {
@@ -808,24 +808,24 @@ public class ShopDetailsFargment extends BaseFragment {
                 // is assumed by _CurrentDay and by the hour and time TextView arrays in setText
                 // and setTime. Every day follows the same rules as Saturday below.
                 for (int a = 0; a < 7; a++) {
-                    SetAvaliablityData data1 = new SetAvaliablityData();
+                    SetAvaliablityData dayData = new SetAvaliablityData();
                     if (a == 0) {
                         String min = null, fromHour = null, toHour = null, toMin = null;
-                        data1.name = getString(R.string.saturday);
-                        data1.isCheck = true;
+                        dayData.name = getString(R.string.saturday);
+                        dayData.isCheck = true;
                         // "00:00:00" is the empty value. An empty opening time leaves fromTime
                         // null and fromHour and fromMin at 0. The day is unchecked only when both
                         // opening and closing are "00:00:00".
                         if (!data.workingHours.saturday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.saturday_from);
                             min = baseActivity.parsemin(data.workingHours.saturday_from);
-                            data1.fromTime = data.workingHours.saturday_from;
+                            dayData.fromTime = data.workingHours.saturday_from;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.saturday_from.equalsIgnoreCase("00:00:00") && data.workingHours.saturday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
                         // An empty closing time stores toHour 24 and toMin 60 but leaves toTime
@@ -836,304 +836,304 @@ public class ShopDetailsFargment extends BaseFragment {
                             toHour = baseActivity.parseHours(data.workingHours.saturday_to);
                             toMin = baseActivity.parsemin(data.workingHours.saturday_to);
 
-                            data1.toTime = data.workingHours.saturday_to;
+                            dayData.toTime = data.workingHours.saturday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         // toHour and toMin are assigned together in both branches above, so
                         // testing toHour covers toMin as well.
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
 
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
                     } else if (a == 1) {
                         String min = null, toMin = null, fromHour = null, toHour = null;
-                        data1.name = getString(R.string.sunday);
+                        dayData.name = getString(R.string.sunday);
                         if (!data.workingHours.sunday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.sunday_from);
                             min = baseActivity.parsemin(data.workingHours.sunday_from);
-                            data1.fromTime = data.workingHours.sunday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.sunday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.sunday_from.equalsIgnoreCase("00:00:00") && data.workingHours.sunday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.sunday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.sunday_to);
                             toMin = baseActivity.parsemin(data.workingHours.sunday_to);
-                            data1.toTime = data.workingHours.sunday_to;
+                            dayData.toTime = data.workingHours.sunday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 2) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.monday);
+                        dayData.name = getString(R.string.monday);
 
                         if (!data.workingHours.monday_from.equalsIgnoreCase("00:00:00")) {
 
 
                             fromHour = baseActivity.parseHours(data.workingHours.monday_from);
                             min = baseActivity.parsemin(data.workingHours.monday_from);
-                            data1.fromTime = data.workingHours.monday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.monday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.monday_from.equalsIgnoreCase("00:00:00") && data.workingHours.monday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.monday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.monday_to);
                             toMin = baseActivity.parsemin(data.workingHours.monday_to);
-                            data1.toTime = data.workingHours.monday_to;
+                            dayData.toTime = data.workingHours.monday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
                     } else if (a == 3) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.tuesday);
+                        dayData.name = getString(R.string.tuesday);
 
                         if (!data.workingHours.tuesday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.tuesday_from);
                             min = baseActivity.parsemin(data.workingHours.tuesday_from);
-                            data1.fromTime = data.workingHours.tuesday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.tuesday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.tuesday_from.equalsIgnoreCase("00:00:00") && data.workingHours.tuesday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.tuesday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.tuesday_to);
                             toMin = baseActivity.parsemin(data.workingHours.tuesday_to);
-                            data1.toTime = data.workingHours.tuesday_to;
+                            dayData.toTime = data.workingHours.tuesday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 4) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.wednesday);
+                        dayData.name = getString(R.string.wednesday);
 
                         if (!data.workingHours.wednesday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.wednesday_from);
                             min = baseActivity.parsemin(data.workingHours.wednesday_from);
-                            data1.fromTime = data.workingHours.wednesday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.wednesday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.wednesday_from.equalsIgnoreCase("00:00:00") && data.workingHours.wednesday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.wednesday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.wednesday_to);
                             toMin = baseActivity.parsemin(data.workingHours.wednesday_to);
-                            data1.toTime = data.workingHours.wednesday_to;
+                            dayData.toTime = data.workingHours.wednesday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 5) {
                         String min = null, toMin = null, fromHour = null, toHour = null;
-                        data1.name = getString(R.string.thursday);
+                        dayData.name = getString(R.string.thursday);
 
                         if (!data.workingHours.thursday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.thursday_from);
                             min = baseActivity.parsemin(data.workingHours.thursday_from);
-                            data1.fromTime = data.workingHours.thursday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.thursday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.thursday_from.equalsIgnoreCase("00:00:00") && data.workingHours.thursday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.thursday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.thursday_to);
                             toMin = baseActivity.parsemin(data.workingHours.thursday_to);
-                            data1.toTime = data.workingHours.thursday_to;
+                            dayData.toTime = data.workingHours.thursday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     } else if (a == 6) {
                         String min = null, fromHour = null, toMin = null, toHour = null;
-                        data1.name = getString(R.string.friday);
+                        dayData.name = getString(R.string.friday);
 
                         if (!data.workingHours.friday_from.equalsIgnoreCase("00:00:00")) {
                             fromHour = baseActivity.parseHours(data.workingHours.friday_from);
                             min = baseActivity.parsemin(data.workingHours.friday_from);
-                            data1.fromTime = data.workingHours.friday_from;
-                            data1.isCheck = true;
+                            dayData.fromTime = data.workingHours.friday_from;
+                            dayData.isCheck = true;
                         } else {
-                            data1.fromTime = null;
+                            dayData.fromTime = null;
                             if (data.workingHours.friday_from.equalsIgnoreCase("00:00:00") && data.workingHours.friday_to.equalsIgnoreCase("00:00:00"))
-                                data1.isCheck = false;
+                                dayData.isCheck = false;
                             else
-                                data1.isCheck = true;
+                                dayData.isCheck = true;
 
                         }
 
                         if (!data.workingHours.friday_to.equalsIgnoreCase("00:00:00")) {
                             toHour = baseActivity.parseHours(data.workingHours.friday_to);
                             toMin = baseActivity.parsemin(data.workingHours.friday_to);
-                            data1.toTime = data.workingHours.friday_to;
+                            dayData.toTime = data.workingHours.friday_to;
                         } else {
                             toHour = "24";
                             toMin = "60";
-                            data1.toTime = null;
+                            dayData.toTime = null;
                         }
                         if (fromHour == null)
-                            data1.fromHour = Integer.parseInt("0");
+                            dayData.fromHour = Integer.parseInt("0");
                         else
-                            data1.fromHour = Integer.parseInt(fromHour);
+                            dayData.fromHour = Integer.parseInt(fromHour);
                         if (toHour == null)
-                            data1.toHour = Integer.parseInt("0");
+                            dayData.toHour = Integer.parseInt("0");
                         else
-                            data1.toHour = Integer.parseInt(toHour);
+                            dayData.toHour = Integer.parseInt(toHour);
 
                         if (toHour == null)
-                            data1.toMin = Integer.parseInt("0");
+                            dayData.toMin = Integer.parseInt("0");
                         else
-                            data1.toMin = Integer.parseInt(toMin);
+                            dayData.toMin = Integer.parseInt(toMin);
                         if (min == null)
-                            data1.fromMin = Integer.parseInt("0");
+                            dayData.fromMin = Integer.parseInt("0");
                         else
-                            data1.fromMin = Integer.parseInt(min);
+                            dayData.fromMin = Integer.parseInt(min);
 
                     }
-                    baseActivity.setAvaliablityData.add(data1);
+                    baseActivity.setAvaliablityData.add(dayData);
                 }
                 // Must run after all seven days are added, since it indexes the rows by day.
                 getSinglerawdataofHours();
@@ -1242,28 +1242,28 @@ public class ShopDetailsFargment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the seven-row arrays on each call. x must be 0 to 6, the day index.
+     * Rebuilds the seven-row arrays on each call. dayIndex must be 0 to 6.
      */
-    private void setText(int x, String hour, String min) {
+    private void setText(int dayIndex, String dayName, String hours) {
         hourTV = new TextView[]{hourOneTV, hourTwoTV, hourThreeTV, hourFouTV, hourFiveTV, hourSixTV, hourSevenTV};
 
         timeTV = new TextView[]{timeOneTV, timeTwoTV, timeThreeTV, timeFourTV, timefiveTV, timeSixTV, timeSevenTV};
-        hourTV[x].setText(hour, TextView.BufferType.SPANNABLE);
-        timeTV[x].setText(min, TextView.BufferType.SPANNABLE);
+        hourTV[dayIndex].setText(dayName, TextView.BufferType.SPANNABLE);
+        timeTV[dayIndex].setText(hours, TextView.BufferType.SPANNABLE);
     }
 
     /**
-     * b is a colour resource and s is a string resource. openNowTV is shared, so the last call
-     * wins; only today's row calls this.
+     * colorRes is a colour resource and textRes is a string resource. openNowTV is shared, so the
+     * last call wins; only today's row calls this.
      */
-    private void setTime(int x, int b, int s) {
+    private void setTime(int dayIndex, int colorRes, int textRes) {
         hourTV = new TextView[]{hourOneTV, hourTwoTV, hourThreeTV, hourFouTV, hourFiveTV, hourSixTV, hourSevenTV};
 
         timeTV = new TextView[]{timeOneTV, timeTwoTV, timeThreeTV, timeFourTV, timefiveTV, timeSixTV, timeSevenTV};
-        openNowTV.setText(s);
-        hourTV[x].setTextColor(getResources().getColor(b));
-        timeTV[x].setTextColor(getResources().getColor(b));
-        openNowTV.setTextColor(getResources().getColor(b));
+        openNowTV.setText(textRes);
+        hourTV[dayIndex].setTextColor(getResources().getColor(colorRes));
+        timeTV[dayIndex].setTextColor(getResources().getColor(colorRes));
+        openNowTV.setTextColor(getResources().getColor(colorRes));
     }
 
     /**
@@ -1276,43 +1276,43 @@ public class ShopDetailsFargment extends BaseFragment {
     private boolean isCurrenttimeExist(String currenttime, String fromTime, String toTime, int currentday) {
         String cstart[] = currenttime.split(":");
         currenttime = String.valueOf((Integer.parseInt(cstart[0])));
-        String minu = String.valueOf((Integer.parseInt(cstart[1])));
+        String currentMin = String.valueOf((Integer.parseInt(cstart[1])));
         String start[] = fromTime.split(":");
-        String startTime = String.valueOf((Integer.parseInt(start[0])));
-        String min1 = String.valueOf((Integer.parseInt(start[1])));
+        String startHour = String.valueOf((Integer.parseInt(start[0])));
+        String startMin = String.valueOf((Integer.parseInt(start[1])));
         String end[] = toTime.split(":");
-        String endTime = String.valueOf((Integer.parseInt(end[0])));
-        String min2 = String.valueOf((Integer.parseInt(end[1])));
+        String endHour = String.valueOf((Integer.parseInt(end[0])));
+        String endMin = String.valueOf((Integer.parseInt(end[1])));
         // This is the hour span. When both ends fall in the same hour, the span becomes the minute
         // difference, so 09:10–09:50 gives 40. A span of 0 therefore means start and end are
         // identical.
-        int differenceOfTime = (Integer.parseInt(endTime) - Integer.parseInt(startTime));
+        int differenceOfTime = (Integer.parseInt(endHour) - Integer.parseInt(startHour));
         if (differenceOfTime == 0) {
-            differenceOfTime = (Integer.parseInt(min2) - Integer.parseInt(min1));
+            differenceOfTime = (Integer.parseInt(endMin) - Integer.parseInt(startMin));
         }
 
 
         // In the start hour, only minutes after the opening minute count. When the end hour is
         // that same hour, the minute must also be before the closing minute. Both bounds are
         // strict, so at exactly 09:10 with 09:10–09:50 this returns false.
-        if (Integer.parseInt(startTime) == Integer.parseInt(currenttime)) {
-            if (Integer.parseInt(endTime) == Integer.parseInt(currenttime)) {
+        if (Integer.parseInt(startHour) == Integer.parseInt(currenttime)) {
+            if (Integer.parseInt(endHour) == Integer.parseInt(currenttime)) {
                 if (differenceOfTime == 0) {
                     return true;
-                } else if (Integer.parseInt(min1) < Integer.parseInt(minu) && Integer.parseInt(min2) > Integer.parseInt(minu)) {
+                } else if (Integer.parseInt(startMin) < Integer.parseInt(currentMin) && Integer.parseInt(endMin) > Integer.parseInt(currentMin)) {
                     return true;
                 } else return false;
             } else {
-                if (Integer.parseInt(minu) > Integer.parseInt(min1)) {
+                if (Integer.parseInt(currentMin) > Integer.parseInt(startMin)) {
                     return true;
                 } else return false;
             }
-        } else if (Integer.parseInt(endTime) == Integer.parseInt(currenttime)) {
-            if (Integer.parseInt(minu) < Integer.parseInt(min2)) {
+        } else if (Integer.parseInt(endHour) == Integer.parseInt(currenttime)) {
+            if (Integer.parseInt(currentMin) < Integer.parseInt(endMin)) {
                 return true;
             } else return false;
         } else if (differenceOfTime > 0) {
-            if (Integer.parseInt(endTime) > Integer.parseInt(currenttime) && Integer.parseInt(startTime) < (Integer.parseInt(currenttime))) {
+            if (Integer.parseInt(endHour) > Integer.parseInt(currenttime) && Integer.parseInt(startHour) < (Integer.parseInt(currenttime))) {
                 return true;
             } else {
                 return false;
@@ -1320,7 +1320,7 @@ public class ShopDetailsFargment extends BaseFragment {
 
         } else if (differenceOfTime < 0) {
 
-            if (Integer.parseInt(currenttime) > Integer.parseInt(startTime) || Integer.parseInt(currenttime) < Integer.parseInt(endTime)) {
+            if (Integer.parseInt(currenttime) > Integer.parseInt(startHour) || Integer.parseInt(currenttime) < Integer.parseInt(endHour)) {
                 return true;
             } else return false;
         }
@@ -1330,7 +1330,7 @@ public class ShopDetailsFargment extends BaseFragment {
         // days are relabelled closed. Any other equal pair, such as 08:00–08:00, falls through to
         // true, which matches the open-24-hour label. During hour 0 a closed day never gets here,
         // because the first branch already returns true.
-        if (differenceOfTime == 0 && Integer.parseInt(startTime) == 0 && Integer.parseInt(endTime) == 0) {
+        if (differenceOfTime == 0 && Integer.parseInt(startHour) == 0 && Integer.parseInt(endHour) == 0) {
             if (_CurrentDay == currentday) {
                 setText(currentday, baseActivity.setAvaliablityData.get(currentday).name, getString(R.string.close_now));
                 return false;

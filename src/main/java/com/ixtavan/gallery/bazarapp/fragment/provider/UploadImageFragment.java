@@ -1,5 +1,6 @@
 package com.ixtavan.gallery.bazarapp.fragment.provider;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class UploadImageFragment extends BaseFragment implements
             public void afterTextChanged(Editable s) {
                 // Shows the character count, not a word count. For example, typing "hello"
                 // displays " 5/250 " followed by the localized suffix.
-                coyuntWordTV.setText(" " + String.valueOf(s.length()) + "/250 " + getString(R.string.shoild_be_words));
+                coyuntWordTV.setText(" " + s.length() + "/250 " + getString(R.string.shoild_be_words));
             }
         });
         if (image == null) {
@@ -195,8 +196,8 @@ public class UploadImageFragment extends BaseFragment implements
                 // Request code 123 is matched again in permGranted and onImageSelected. All three
                 // places must use the same value.
                 if (baseActivity.checkPermissions(
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.CAMERA"}, 123, this)) {
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA}, 123, this)) {
                     new ImageUtils.ImageSelect.Builder(baseActivity, this, 123).crop().start();
                 }
                 break;
