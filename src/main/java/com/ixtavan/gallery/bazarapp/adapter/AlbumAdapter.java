@@ -354,13 +354,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         return false;
     }
 
-    private void deleteAlbumDialog(final String videoID) {
+    private void deleteAlbumDialog(final String albumId) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        sendToServerDelete(videoID);
+                        sendToServerDelete(albumId);
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
