@@ -54,14 +54,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         this.horizontalList = horizontalList;
         this.albumsFragment = albumsFragment;
         this.context = baseActivity;
-        this.type = type;
         this.baseActivity = baseActivity;
     }
 
     public AlbumAdapter(ArrayList<AlbumData.Data> horizontalList, BaseActivity baseActivity, CustomerItemDetailsFragment customerItemDetailsFragment) {
         this.horizontalList = horizontalList;
         this.context = baseActivity;
-        this.type = type;
         this.baseActivity = baseActivity;
         this.customerItemDetailsFragment = customerItemDetailsFragment;
     }
