@@ -77,8 +77,8 @@ public class AlbumImagesAdapter extends RecyclerView.Adapter<AlbumImagesAdapter.
         });
         // The price is truncated, not rounded, so "12.75" shows as 12. A price that is null or not
         // a number throws here and stops the bind.
-        int j = (int) Double.parseDouble(data.price);
-        String price = Integer.toString(j);
+        int wholePrice = (int) Double.parseDouble(data.price);
+        String price = Integer.toString(wholePrice);
         price = price.replace(".", ",");
 
         holder.priceTV.setText(data.currency + " " + price);
