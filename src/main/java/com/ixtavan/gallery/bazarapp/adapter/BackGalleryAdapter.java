@@ -116,20 +116,20 @@ public class BackGalleryAdapter extends RecyclerView.Adapter<BackGalleryAdapter.
                 // While selection mode is on, a tap does nothing. Otherwise it opens the zoom view
                 // with this item's fields.
                 if (!horizontalList.get(position).isshow) {
-                    Fragment fragment3 = new ZoomImageFragment();
+                    Fragment fragment = new ZoomImageFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", horizontalList.get(position).image);
                     bundle.putString("price", horizontalList.get(position).price);
                     bundle.putString("desc", horizontalList.get(position).desc);
                     bundle.putString("currency", horizontalList.get(position).currency);
                     bundle.putString("title", horizontalList.get(position).title);
-                    fragment3.setArguments(bundle);
+                    fragment.setArguments(bundle);
                     // commitAllowingStateLoss still commits after the activity has saved its
                     // state. A transaction made then can be lost if the activity is restored.
                     baseActivity
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .replace(R.id.fragment_container, fragment3)
+                            .replace(R.id.fragment_container, fragment)
                             .addToBackStack(null).
                             commitAllowingStateLoss();
                 }
