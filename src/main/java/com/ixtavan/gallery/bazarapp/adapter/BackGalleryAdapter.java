@@ -77,7 +77,7 @@ public class BackGalleryAdapter extends RecyclerView.Adapter<BackGalleryAdapter.
         // The whole price, with a comma as decimal separator
         String shortPrice = horizontalList.get(position).price;
         // For example, price "12.50" with currency "$" is shown as "$12,50".
-        holder.priceTV.setText(String.valueOf(horizontalList.get(position).currency) + shortPrice.replace(".", ","));
+        holder.priceTV.setText(horizontalList.get(position).currency + shortPrice.replace(".", ","));
 
         // Only the exact string "0.00" hides the price. "0.0" would still be shown, as "0.0" with
         // a comma.

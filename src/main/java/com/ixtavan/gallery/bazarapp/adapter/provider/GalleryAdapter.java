@@ -118,7 +118,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
                     // JSON under "galleryArray" on every tap.
                     String myJson = new Gson().toJson(horizontalList);
 
-                    baseActivity.store.saveString("galleryArray", String.valueOf(myJson));
+                    baseActivity.store.saveString("galleryArray", myJson);
 
                     // Here "id" carries the image reference, not a record id. Bundle keys
                     // overwrite, so only one "id" entry remains.
