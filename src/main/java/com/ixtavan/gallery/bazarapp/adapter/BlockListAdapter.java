@@ -192,14 +192,14 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
     // Joins both ids with "_", the one with the smaller numeric value (ignoring "s") first
     private String createChatID(String id1, String id2) {
         // The "s" marking a shop id is removed only for the comparison; the returned id keeps it.
-        String id00 = id1.replace("s", "");
-        String id11 = id2.replace("s", "");
+        String plainId1 = id1.replace("s", "");
+        String plainId2 = id2.replace("s", "");
         // id1 must be numeric once "s" is removed, or parseInt throws NumberFormatException.
-        int id = Integer.parseInt(id00);
-        if (!(id11 == null || id11.isEmpty())) {
+        int val1 = Integer.parseInt(plainId1);
+        if (!(plainId2 == null || plainId2.isEmpty())) {
             // For example, "12s" and "7" compare 12 with 7, giving "7_12s" whichever order they
             // are passed in.
-            if (id < Integer.parseInt(id11)) {
+            if (val1 < Integer.parseInt(plainId2)) {
                 return id1 + "_" + id2;
             } else {
                 return id2 + "_" + id1;
