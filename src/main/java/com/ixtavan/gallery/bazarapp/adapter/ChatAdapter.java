@@ -276,10 +276,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
 
     /**
      * In this adapter, onDeleteClick receives the pressed message as its first argument and its
-     * neighbour as its third, whatever the parameter names say.
+     * neighbour as its third.
      */
     public interface OnChatClickListener {
-        void onDeleteClick(PrivateMessage lastData, boolean isLast, PrivateMessage data);
+        void onDeleteClick(PrivateMessage message, boolean isLast, PrivateMessage replaceLastMessage);
 
         void onDownloadClick(PrivateMessage data);
     }
