@@ -144,11 +144,11 @@ public class FavAdapter extends BaseAdapter {
 
 
         // The star count is taken from the first digit of the rating string
-        String abc = String.valueOf(horizontalList.get(position).rating.charAt(0));
+        String firstDigit = String.valueOf(horizontalList.get(position).rating.charAt(0));
         // A rating of "3.7" gives 3 stars. An empty rating or a non-digit first character throws
         // here.
-        int aaa = Integer.parseInt(abc);
-        ratingBar.setCount(aaa);
+        int stars = Integer.parseInt(firstDigit);
+        ratingBar.setCount(stars);
         if (horizontalList.get(position).fav == 1) {
             favIV.setBackgroundResource(R.drawable.ic_favorite);
 

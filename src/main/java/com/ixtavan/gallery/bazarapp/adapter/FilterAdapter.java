@@ -158,9 +158,9 @@ public class FilterAdapter extends BaseAdapter implements Filterable {
             onlineIV.setVisibility(View.GONE);
         }
         // The star count is taken from the first digit of the rating string
-        String abc = String.valueOf(horizontalList.get(position).rating.charAt(0));
-        int aaa = Integer.parseInt(abc);
-        ratingBar.setCount(aaa);
+        String firstDigit = String.valueOf(horizontalList.get(position).rating.charAt(0));
+        int stars = Integer.parseInt(firstDigit);
+        ratingBar.setCount(stars);
 
         // Users cannot favourite their own shops
         if (horizontalList.get(position).user_id.equalsIgnoreCase(baseActivity.store.getString("user_id"))) {

@@ -110,11 +110,11 @@ public class MyShopsAdapter extends RecyclerView.Adapter<MyShopsAdapter.MyViewHo
             holder. onlineIV.setVisibility(View.GONE);
         }
         // The star count is the first digit of the rating
-        String myString = String.valueOf(horizontalList.get(position).rating.charAt(0));
+        String firstDigit = String.valueOf(horizontalList.get(position).rating.charAt(0));
 
         // The first character must be a digit or parseInt throws. A rating of "3.7" gives 3 stars,
         // truncated rather than rounded.
-        holder.ratingBar.setCount(Integer.parseInt(myString));
+        holder.ratingBar.setCount(Integer.parseInt(firstDigit));
 
 
         Glide.with(context).load(Conts.GetImageLink(data.image)).asBitmap()

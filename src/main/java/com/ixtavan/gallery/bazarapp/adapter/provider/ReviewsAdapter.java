@@ -78,10 +78,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
                 .placeholder(R.drawable. noimage)
                 .into(new BitmapImageViewTarget(holder.userIV));
         // The star count is the first digit of the rating
-        String myString = String.valueOf(horizontalList.get(position).rating.charAt(0));
+        String firstDigit = String.valueOf(horizontalList.get(position).rating.charAt(0));
 
         // The first character must be a digit or parseInt throws. A rating of "4.5" gives 4 stars.
-        holder.ratingBar.setCount(Integer.parseInt(myString));
+        holder.ratingBar.setCount(Integer.parseInt(firstDigit));
 
     }
     @Override
