@@ -37,11 +37,11 @@ public class ItemImagesAdapter extends BaseAdapter {
     private Context context;
     private int type;
 
-    public ItemImagesAdapter(ArrayList<ItemData.DataItem> horizontalList, BaseActivity context, int c) {
+    public ItemImagesAdapter(ArrayList<ItemData.DataItem> horizontalList, BaseActivity context, int type) {
         this.horizontalList = horizontalList;
         this.context = context;
         baseActivity = context;
-        type = c;
+        this.type = type;
     }
 
     @Override
