@@ -102,10 +102,10 @@ public class ItemShopAdapter extends BaseAdapter {
         addressTV.setText(horizontalList.get(position).address);
         // A null or empty name leaves the title at its layout text. "shop" becomes "Shop".
         if(horizontalList.get(position).name!=null && !horizontalList.get(position).name.isEmpty()){
-            String f = horizontalList.get(position).name.substring(0,1).toUpperCase();
-            String o = horizontalList.get(position).name.substring(1);
-            String finals = f+o;
-            titleTV.setText(finals);
+            String firstLetter = horizontalList.get(position).name.substring(0,1).toUpperCase();
+            String rest = horizontalList.get(position).name.substring(1);
+            String title = firstLetter+rest;
+            titleTV.setText(title);
         }
         // Concatenation turns the int into text; passing the int directly would be taken as a
         // string resource id.
@@ -138,8 +138,8 @@ public class ItemShopAdapter extends BaseAdapter {
         // The whole part of the rating is shown, so "3.5" gives 3; an empty or null rating throws
         // and is ignored, leaving the bar at its layout count.
         try {
-            String s = horizontalList.get(position).rating;
-            ratingBar.setCount((int) Double.parseDouble(s));
+            String rating = horizontalList.get(position).rating;
+            ratingBar.setCount((int) Double.parseDouble(rating));
         }catch (Exception e){}
 
         if(horizontalList.get(position).fav == 1)
