@@ -172,7 +172,7 @@ public class RecommenedAdapter extends RecyclerView.Adapter<RecommenedAdapter.My
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence v) {
+            protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 ArrayList<CustomerSubTwoData.Recommended> filtereddata = new ArrayList<>();
 
@@ -182,12 +182,12 @@ public class RecommenedAdapter extends RecyclerView.Adapter<RecommenedAdapter.My
                 // A null query, or an empty source list, leaves results.values null, so the
                 // displayed list is kept. An empty query matches every entry because every name
                 // contains "". Matching is a case-insensitive substring test.
-                if (v != null) {
+                if (constraint != null) {
                     if (filterdatas != null && filterdatas.size() > 0) {
-                        for (CustomerSubTwoData.Recommended cc : filterdatas) {
+                        for (CustomerSubTwoData.Recommended item : filterdatas) {
                             // A null name throws here.
-                            if (cc.name.toLowerCase().contains(v.toString().toLowerCase()))
-                                filtereddata.add(cc);
+                            if (item.name.toLowerCase().contains(constraint.toString().toLowerCase()))
+                                filtereddata.add(item);
                         }
                         results.values = filtereddata;
                     }
