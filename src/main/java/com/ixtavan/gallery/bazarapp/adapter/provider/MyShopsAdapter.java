@@ -156,7 +156,7 @@ public class MyShopsAdapter extends RecyclerView.Adapter<MyShopsAdapter.MyViewHo
                 FilterResults results = new FilterResults();
 
                 @SuppressWarnings("unchecked")
-                ArrayList<ProviderShopData.Data> tlist = new ArrayList<ProviderShopData.Data>();
+                ArrayList<ProviderShopData.Data> filtered = new ArrayList<ProviderShopData.Data>();
 
                 // Fallback so filtering still has a source list if orig was never set.
                 if (null==orig) {
@@ -167,14 +167,14 @@ public class MyShopsAdapter extends RecyclerView.Adapter<MyShopsAdapter.MyViewHo
                 // matches, values is an empty list and the list shows nothing.
                 if(filterString !=null && orig!=null && orig.size()>0)
                 {
-                    for (ProviderShopData.Data filterableString : orig)
+                    for (ProviderShopData.Data shop : orig)
                     {
                         // Case-insensitive substring match on the shop name. For example, "shop"
                         // matches "Main Street Shop", and an empty string matches every shop.
-                        if(filterableString.name.toLowerCase().contains(filterString.toString().toLowerCase())) {
-                            tlist.add(filterableString);
+                        if(shop.name.toLowerCase().contains(filterString.toString().toLowerCase())) {
+                            filtered.add(shop);
                         }
-                        results.values = tlist;
+                        results.values = filtered;
                     }
                 }
                 return results;
