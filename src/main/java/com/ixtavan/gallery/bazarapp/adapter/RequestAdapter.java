@@ -80,10 +80,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
                 final int pos = (int) view.getTag();
                 // The destination is the item's lat,lng. The intent goes to whichever app handles
                 // ACTION_VIEW for this URL.
-                String lapho = "http://maps.google.com/maps?saddr=00,00&daddr=" +
+                String mapUrl = "http://maps.google.com/maps?saddr=00,00&daddr=" +
                         horizontalList.get(pos).lat + "," + horizontalList.get(pos).lng;
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse(lapho));
+                        Uri.parse(mapUrl));
 
                 context.startActivity(intent);
             }
@@ -112,14 +112,14 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.MyViewHo
 
     }
 
-    private void setcall(String str) {
+    private void setcall(String number) {
         // When checkPermissions returns true, the call starts at once. Otherwise the result comes
         // back through permGranted or permDenied with request code 123.
         if (context.checkPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123, this)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
             // ACTION_CALL dials without a confirmation screen, which is why CALL_PHONE is
             // required.
-            intent.setData(Uri.parse("tel:" + str));
+            intent.setData(Uri.parse("tel:" + number));
             context.startActivity(intent);
         }
     }
