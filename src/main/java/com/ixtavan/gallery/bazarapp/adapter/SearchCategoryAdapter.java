@@ -28,7 +28,6 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryAd
 
     private ArrayList<AllCategorySerachData.DataCat> horizontalList;
     int layout;
-    ;
 
     Context context;
     BaseActivity baseActivity;
