@@ -146,7 +146,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
             @Override
             public void onClick(View view) {
 
-                showlogoutDialog(horizontalList.get(position).desc_id,position);
+                showDeleteServiceDialog(horizontalList.get(position).desc_id,position);
 
             }
         });
@@ -161,10 +161,10 @@ public class AddServicesAdapter extends RecyclerView.Adapter<AddServicesAdapter.
     }
 
     /**
-     * Despite the name, this confirms removal of a service description, not a logout. Only the
-     * positive button triggers the server call.
+     * Confirms removal of a service description. Only the positive button triggers the server
+     * call.
      */
-    private void showlogoutDialog(final String desc_id, final int pos) {
+    private void showDeleteServiceDialog(final String desc_id, final int pos) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
             @Override
