@@ -54,14 +54,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         this.horizontalList = horizontalList;
         this.albumsFragment = albumsFragment;
         this.context = baseActivity;
-        this.type = type;
         this.baseActivity = baseActivity;
     }
 
     public AlbumAdapter(ArrayList<AlbumData.Data> horizontalList, BaseActivity baseActivity, CustomerItemDetailsFragment customerItemDetailsFragment) {
         this.horizontalList = horizontalList;
         this.context = baseActivity;
-        this.type = type;
         this.baseActivity = baseActivity;
         this.customerItemDetailsFragment = customerItemDetailsFragment;
     }
@@ -354,13 +352,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MyViewHolder
         return false;
     }
 
-    private void deleteAlbumDialog(final String videoID) {
+    private void deleteAlbumDialog(final String albumId) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        sendToServerDelete(videoID);
+                        sendToServerDelete(albumId);
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
