@@ -142,8 +142,7 @@ public class SearchAllCategoriesFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                CharSequence search = s;
+            public void onTextChanged(CharSequence search, int i, int i1, int i2) {
                 String text = search.toString().toLowerCase().trim();
                 // The keyword suggestions appear only once the trimmed text has two or more
                 // characters.
