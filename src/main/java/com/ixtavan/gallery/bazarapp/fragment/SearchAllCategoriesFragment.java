@@ -160,11 +160,11 @@ public class SearchAllCategoriesFragment extends BaseFragment {
                     filteredKeywordList.clear();
                     // This loop is bounded by _KeywordListSize, not by the list's own size, so
                     // _KeywordListSize must never exceed _CurrentKeywords.size().
-                    for (int i3 = 0; i3 < _KeywordListSize; i3++) {
+                    for (int k = 0; k < _KeywordListSize; k++) {
                         // An empty text is contained in every name, so clearing the field matches
                         // every current keyword.
-                        if (_CurrentKeywords.get(i3).name.toLowerCase().contains(text)){
-                            filteredKeywordList.add(_CurrentKeywords.get(i3));
+                        if (_CurrentKeywords.get(k).name.toLowerCase().contains(text)){
+                            filteredKeywordList.add(_CurrentKeywords.get(k));
                         }
                     }
                 }
