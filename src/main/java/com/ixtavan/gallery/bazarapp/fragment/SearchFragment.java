@@ -137,12 +137,12 @@ public class SearchFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = searchET.getText().toString();
+                String text = searchET.getText().toString();
                 // Suggestions come from the local suggestion table and are shown only from two
                 // characters up. A shorter text brings back the result grid, and the filter bar
                 // only if the last search found items.
-                if (str.length() >= 2) {
-                    ResultSearchSuggestion = baseActivity.suggestionWordsTable.getSuggestionWord(str, 0);
+                if (text.length() >= 2) {
+                    ResultSearchSuggestion = baseActivity.suggestionWordsTable.getSuggestionWord(text, 0);
                     suggestionWordsAdapter = new SuggestionWordsAdapter(ResultSearchSuggestion, baseActivity);
                     suggestionWordsAdapter.notifyDataSetChanged();
                     keywordsRV.setAdapter(suggestionWordsAdapter);
@@ -170,9 +170,9 @@ public class SearchFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String str = searchET.getText().toString().trim();
-                    if (!str.isEmpty()) {
-                        getSearchData(str);
+                    String text = searchET.getText().toString().trim();
+                    if (!text.isEmpty()) {
+                        getSearchData(text);
                     }
                     ((InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchET.getWindowToken(), 0);
                     // Returning true consumes the search action, even when the trimmed text is
@@ -270,21 +270,21 @@ public class SearchFragment extends BaseFragment {
      * Does nothing until a fragment view has been created. Clearing the field first hides the
      * suggestion list through the text watcher.
      */
-    public static void SetSearchTextAndSearch(String str) {
+    public static void SetSearchTextAndSearch(String text) {
         if (Instance != null) {
             Instance.searchET.setText("");
-            Instance.getSearchData(str);
+            Instance.getSearchData(text);
             Instance.didYouMean.setVisibility(View.GONE);
         }
     }
 
-    private void GetAutoCorrection(String str) {
+    private void GetAutoCorrection(String text) {
         if (baseActivity.isOnline()) {
             // _IsBusy is shared with pagination. While one request is running, another
             // auto-correction or next-page request is dropped, and the count toast is held back.
             if (_IsBusy) return;
             _IsBusy = true;
-            new ServerRequest<SuggestionWordData>(mContext, Conts.AutoCorrection(str, baseActivity.store.getString("language")), false) {
+            new ServerRequest<SuggestionWordData>(mContext, Conts.AutoCorrection(text, baseActivity.store.getString("language")), false) {
                 @Override
                 public void onCompletion(Call<SuggestionWordData> call, Response<SuggestionWordData> response) {
                     if (response.code() == 404) {
