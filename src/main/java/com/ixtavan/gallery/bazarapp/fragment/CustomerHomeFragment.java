@@ -439,15 +439,15 @@ public class CustomerHomeFragment extends BaseFragment {
                         MaxPrice.setText("");
                         MinPrice.setText("");
                         boolean hasData = false;
-                        ItemData.Data data1 = response.body().data;
-                        searchItemData.addAll(data1.dataItem);
+                        ItemData.Data page = response.body().data;
+                        searchItemData.addAll(page.dataItem);
                         // One response is taken as one 40-result page, so offset becomes the
                         // position of the next page: 40 after the first response.
                         offset += 40;
 
                         // Items take priority. Shops are shown only when the page has no items.
                         // _HasItem and _HasShop tell the column toggle which adapter to rebuild.
-                        if (data1.dataItem.size() > 0) {
+                        if (page.dataItem.size() > 0) {
                             _HasItem = true;
                             _HasShop = false;
                             itemsRV.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class CustomerHomeFragment extends BaseFragment {
                             _HasShop = true;
                             // The grid adapter is built on this response list itself, so shop
                             // pages added later append to the list it shows.
-                            searchShopData = data1.dataShop;
+                            searchShopData = page.dataShop;
                             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(search_main.getWindowToken(), 0);
                             keywordsRV.setVisibility(View.GONE);
@@ -509,12 +509,12 @@ public class CustomerHomeFragment extends BaseFragment {
                                 baseActivity.gotoCustomerLogin();
                             else if (response.code() == 404) {
                             } else if (response.body() != null && response.body().data != null) {
-                                ItemData.Data data1 = response.body().data;
+                                ItemData.Data page = response.body().data;
                                 // offset advances even when the page is empty, and
                                 // _HasFinishedPagination then stops further requests.
                                 offset += 40;
-                                searchItemData.addAll(data1.dataItem);
-                                if (data1.dataItem.size() > 0) {
+                                searchItemData.addAll(page.dataItem);
+                                if (page.dataItem.size() > 0) {
                                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(search_main.getWindowToken(), 0);
                                     ItemAdapter.notifyDataSetChanged();
@@ -535,20 +535,20 @@ public class CustomerHomeFragment extends BaseFragment {
                             else if (response.code() == 404) {
                                 _HasFinishedPagination = true;
                             } else if (response.body() != null && response.body().data != null) {
-                                ItemData.Data data1 = response.body().data;
+                                ItemData.Data page = response.body().data;
                                 offset += 40;
-                                if (data1.dataItem.size() > 0) {
+                                if (page.dataItem.size() > 0) {
                                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(search_main.getWindowToken(), 0);
-                                    searchItemData.addAll(data1.dataItem);
+                                    searchItemData.addAll(page.dataItem);
                                     ItemAdapter.notifyDataSetChanged();
                                     adapter_item_count = ItemAdapter.getCount();
 
                                 } else if (ItemAdapter == null || ItemAdapter.getCount() == 0) {
-                                    if (data1.dataShop.size() > 0 && (ShopAdapter != null)) {
+                                    if (page.dataShop.size() > 0 && (ShopAdapter != null)) {
                                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                                         imm.hideSoftInputFromWindow(search_main.getWindowToken(), 0);
-                                        searchShopData.addAll(data1.dataShop);
+                                        searchShopData.addAll(page.dataShop);
                                         ShopAdapter.notifyDataSetChanged();
                                         adapter_item_count = ShopAdapter.getCount();
                                     }
@@ -621,11 +621,11 @@ public class CustomerHomeFragment extends BaseFragment {
                     } else if (response.body() != null && response.body().data != null) {
                         boolean hasData = false;
                         _ShowOnce = true;
-                        ItemData.Data data1 = response.body().data;
+                        ItemData.Data page = response.body().data;
                         // The filtered list replaces searchItemData, and a new ItemAdapter is
                         // built on it below, so later filtered pages append to the list being
                         // shown.
-                        searchItemData = data1.dataItem;
+                        searchItemData = page.dataItem;
                         offset += 40;
 
                         int size = searchItemData.size();
