@@ -367,7 +367,7 @@ public class CustomerHomeFragment extends BaseFragment {
             // Only stored words that the server list contains are spared; every other stored word
             // is deleted. An empty server list therefore removes every stored word.
             for (int ii = 0; ii < StoredSuggestion.size(); ii++) {
-                if (!WordDeletedFromServer(StoredSuggestion.get(ii))) {
+                if (!WordExistsOnServer(StoredSuggestion.get(ii))) {
                     baseActivity.suggestionWordsTable.deleteSuggestionWord(StoredSuggestion.get(ii));
                     Log.d("delete ", "deleted " + StoredSuggestion.get(ii));
 
@@ -773,7 +773,7 @@ public class CustomerHomeFragment extends BaseFragment {
         return StoredSuggestion != null && StoredSuggestion.size() > 0 && StoredSuggestion.contains(Word);
     }
 
-    private boolean WordDeletedFromServer(String Word) {
+    private boolean WordExistsOnServer(String Word) {
         // True only when the server list contains the word.
         return data != null && data.size() > 0 && data.contains(Word);
     }
