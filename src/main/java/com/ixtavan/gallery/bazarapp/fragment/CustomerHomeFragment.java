@@ -307,7 +307,7 @@ public class CustomerHomeFragment extends BaseFragment {
             Month = 0 + Month;
 
         Date = Integer.parseInt(Year + Month + day);
-        preferences = PreferenceManager.getDefaultSharedPreferences((mContext));
+        preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // A missing "Currentdate" reads as 0, so the first run always fetches suggestions. Date is
         // an integer made by joining the year, month and day strings, and it is compared as a
         // number.
