@@ -90,8 +90,8 @@ public class ShopSearchFragment extends BaseFragment {
     private void OnlineSearch(String filter) {
         if (baseActivity.isOnline()) {
             // CITY falls back to "1" when nothing is stored.
-            Call<AllCategorySerachData> url = Conts.searchsllcategory(filter, baseActivity.store.getString("language"), baseActivity.store.getString("CITY", "1"));
-            new ServerRequest<AllCategorySerachData>(mContext, url, true) {
+            Call<AllCategorySerachData> call = Conts.searchsllcategory(filter, baseActivity.store.getString("language"), baseActivity.store.getString("CITY", "1"));
+            new ServerRequest<AllCategorySerachData>(mContext, call, true) {
                 @Override
                 public void onCompletion(Call<AllCategorySerachData> call, Response<AllCategorySerachData> response) {
                     // 401 goes to login; a 404, a null body or a null data block leaves the current
@@ -101,12 +101,12 @@ public class ShopSearchFragment extends BaseFragment {
                     } else {
                         if(response.code() != 404) {
                             if (response.body() != null && response.body().data != null) {
-                                ArrayList<AllCategorySerachData.DataShop> allcategories = response.body().data.dataShop;
+                                ArrayList<AllCategorySerachData.DataShop> allShops = response.body().data.dataShop;
                                 ArrayList<AllCategorySerachData.DataShop> allshopsFilter = new ArrayList<>();
 
                                 // keep only the shops listed under this sub-category
-                                for (int i = 0; i < allcategories.size(); i++) {
-                                    AllCategorySerachData.DataShop model = allcategories.get(i);
+                                for (int i = 0; i < allShops.size(); i++) {
+                                    AllCategorySerachData.DataShop model = allShops.get(i);
                                     // Whole-entry test: id "5" keeps a shop whose sub_cat is
                                     // "2,5,7" or "2,5,", but not one whose sub_cat is "15,".
                                     if (("," + model.sub_cat + ",").contains("," + id + ",")) {
