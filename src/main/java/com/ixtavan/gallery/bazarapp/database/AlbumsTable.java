@@ -36,11 +36,11 @@ public class AlbumsTable extends BaseTable {
      * Removes every row whose shop id equals the argument. Any exception from the delete is caught
      * and dropped, so the caller gets no sign of failure.
      */
-    public void deleteTitle(String DeleteString) {
+    public void deleteTitle(String shopId) {
 
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         try {
-            db.delete(ALBUM_TABLE, SHOPID + "=?", new String[]{String.valueOf(DeleteString)});
+            db.delete(ALBUM_TABLE, SHOPID + "=?", new String[]{String.valueOf(shopId)});
         } catch (Exception e) {
         }
     }

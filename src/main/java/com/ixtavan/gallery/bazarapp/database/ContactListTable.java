@@ -120,11 +120,11 @@ public class ContactListTable extends BaseTable {
     /**
      * Any exception from the delete is caught and ignored.
      */
-    public void deleteTitle(String toRemoveTitle) {
+    public void deleteTitle(String createId) {
 
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         try {
-            db.delete(CONTACTLIST_TABLE, CREATEID + "=?", new String[]{String.valueOf(toRemoveTitle)});
+            db.delete(CONTACTLIST_TABLE, CREATEID + "=?", new String[]{String.valueOf(createId)});
         } catch (Exception e) {
         }
     }

@@ -165,9 +165,9 @@ public static final String  FAV_FILTER="favFilterTable";
      * Unlike the delete methods of the other tables, an exception here is not caught and reaches
      * the caller. Rows of all owners with this id are removed.
      */
-    public void deletenaerbyTitle(String toRemoveTitle) {
+    public void deletenaerbyTitle(String shopId) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-        db.delete(FAV_FILTER, ID + "=?", new String[]{String.valueOf(toRemoveTitle)});
+        db.delete(FAV_FILTER, ID + "=?", new String[]{String.valueOf(shopId)});
     }
     /**
      * Returns null if the query throws SQLiteException before rows are loaded. The id column is

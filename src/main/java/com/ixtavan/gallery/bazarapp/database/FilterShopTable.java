@@ -154,11 +154,11 @@ public class FilterShopTable extends BaseTable {
         db.close();
     }
     /**
-     * Deletes every row whose id equals rowIndex. The argument is a shop id, not the _id row key.
+     * Deletes every row whose id equals shopId. The argument is a shop id, not the _id row key.
      */
-    public void deletenaerbyTitle(String rowIndex) {
+    public void deletenaerbyTitle(String shopId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(SUB_CATEGORY_FILTER,  ID+"=?", new String[]{String.valueOf(rowIndex)});
+        db.delete(SUB_CATEGORY_FILTER,  ID+"=?", new String[]{String.valueOf(shopId)});
     }
 
     /**

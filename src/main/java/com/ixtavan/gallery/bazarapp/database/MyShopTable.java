@@ -101,11 +101,11 @@ public class MyShopTable extends BaseTable {
         db.close();
     }
     /**
-     * rowIndex is compared with the id column, not with _id.
+     * shopId is compared with the id column, not with _id.
      */
-    public void deleteTitle(String rowIndex) {
+    public void deleteTitle(String shopId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(MY_SHOP_TABLE,  ID+"=?", new String[]{String.valueOf(rowIndex)});
+        db.delete(MY_SHOP_TABLE,  ID+"=?", new String[]{String.valueOf(shopId)});
     }
     /**
      * Returns 1 when all rows were deleted and 0 on any SQLiteException, including a missing

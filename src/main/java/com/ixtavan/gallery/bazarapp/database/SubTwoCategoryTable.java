@@ -217,9 +217,9 @@ public class SubTwoCategoryTable extends BaseTable{
      * The argument is matched against id. Every matching row is removed, and the database is left
      * open.
      */
-    public void deletenaerbyTitle(String name) {
+    public void deletenaerbyTitle(String id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(SUB_CATEGORY_NEARBY, "id=?", new String[]{String.valueOf(name)});
+        db.delete(SUB_CATEGORY_NEARBY, "id=?", new String[]{String.valueOf(id)});
 
     }
 

@@ -95,9 +95,9 @@ public class VideoTable extends BaseTable{
     /**
      * The argument is matched against id. The database is left open.
      */
-    public void deleteTitle(String name) {
+    public void deleteTitle(String id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(VIDEO_TABLE, "id=?", new String[]{String.valueOf(name)});
+        db.delete(VIDEO_TABLE, "id=?", new String[]{String.valueOf(id)});
 
     }
 
