@@ -100,7 +100,7 @@ public class SubTwoCategoryTable extends BaseTable{
      * Inserts without looking for an existing row with this id; use UpdateNearbyData to rewrite
      * one. The second argument is stored in city_id, which the queries compare with cityId.
      */
-    public void saveNearByData(CustomerSubTwoData.Near_by near_by, String currentLat) {
+    public void saveNearByData(CustomerSubTwoData.Near_by near_by, String cityId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -111,7 +111,7 @@ public class SubTwoCategoryTable extends BaseTable{
         values.put(ONLINE,near_by.online);
         values.put(RATING,near_by.rating);
         values.put(SUB_CATEGORY_ID,near_by.sub_cat);
-        values.put(CITY_ID,currentLat);
+        values.put(CITY_ID,cityId);
         values.put(SOFT,near_by.soft);
         values.put(ADDRESS,near_by.address);
         values.put(MODIFIED,near_by.modified);
@@ -126,7 +126,7 @@ public class SubTwoCategoryTable extends BaseTable{
      * Rewrites every column of all nearby rows whose id matches. If no row matches, nothing
      * changes and nothing is inserted.
      */
-    public  void UpdateNearbyData(CustomerSubTwoData.Near_by near_by, String lat){
+    public  void UpdateNearbyData(CustomerSubTwoData.Near_by near_by, String cityId){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -137,7 +137,7 @@ public class SubTwoCategoryTable extends BaseTable{
         values.put(ONLINE,near_by.online);
         values.put(RATING,near_by.rating);
         values.put(SUB_CATEGORY_ID,near_by.sub_cat);
-        values.put(CITY_ID,lat);
+        values.put(CITY_ID,cityId);
         values.put(SOFT,near_by.soft);
         values.put(ADDRESS,near_by.address);
         values.put(MODIFIED,near_by.modified);
@@ -152,7 +152,7 @@ public class SubTwoCategoryTable extends BaseTable{
     /**
      * Same as saveNearByData for the recommended table, except that distance is left unset.
      */
-    public void SaveRecommendedData(CustomerSubTwoData.Recommended recommended, String currentLat) {
+    public void SaveRecommendedData(CustomerSubTwoData.Recommended recommended, String cityId) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -164,7 +164,7 @@ public class SubTwoCategoryTable extends BaseTable{
         values.put(ONLINE,recommended.online);
         values.put(RATING,recommended.rating);
         values.put(SUB_CATEGORY_ID,recommended.sub_cat);
-        values.put(CITY_ID,currentLat);
+        values.put(CITY_ID,cityId);
         values.put(SOFT,recommended.soft);
         values.put(ADDRESS,recommended.address);
         values.put(MODIFIED,recommended.modified);
@@ -176,7 +176,7 @@ public class SubTwoCategoryTable extends BaseTable{
 
     }
 
-    public  void UpdateRecommendedData(CustomerSubTwoData.Recommended recommended, String lat) {
+    public  void UpdateRecommendedData(CustomerSubTwoData.Recommended recommended, String cityId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -187,7 +187,7 @@ public class SubTwoCategoryTable extends BaseTable{
         values.put(ONLINE,recommended.online);
         values.put(RATING,recommended.rating);
         values.put(SUB_CATEGORY_ID,recommended.sub_cat);
-        values.put(CITY_ID,lat);
+        values.put(CITY_ID,cityId);
         values.put(SOFT,recommended.soft);
         values.put(ADDRESS,recommended.address);
         values.put(MODIFIED,recommended.modified);
