@@ -149,9 +149,9 @@ public class SuggestionWordsTable{
                 db = dbHelper.getWritableDatabase();
             }
             ArrayList<String> list;
-            String where2 = " WHERE ( type LIKE '"+type+"') ";
+            String where = " WHERE ( type LIKE '"+type+"') ";
 
-            String selectQuery = "SELECT  * FROM" +"  " + "Words"+where2 ;
+            String selectQuery = "SELECT  * FROM" +"  " + "Words"+where ;
 
             Cursor cursor = db.rawQuery(selectQuery, null);
             list = loadAllDataToListSuggestionWord(cursor);

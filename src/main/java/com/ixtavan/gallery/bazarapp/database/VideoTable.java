@@ -106,8 +106,8 @@ public class VideoTable extends BaseTable{
      */
     public int removePreviousItems() {
         try{
-            SQLiteDatabase db1 = dbHelper.getReadableDatabase();
-            db1.execSQL("delete from " + VIDEO_TABLE);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db.execSQL("delete from " + VIDEO_TABLE);
             return 1;
         }catch (SQLiteException e){
             if (e.getMessage().contains("no such table")){
