@@ -95,9 +95,9 @@ public class VideoTable extends BaseTable{
     /**
      * The argument is matched against id. The database is left open.
      */
-    public void deleteTitle(String name) {
+    public void deleteTitle(String id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        db.delete(VIDEO_TABLE, "id=?", new String[]{String.valueOf(name)});
+        db.delete(VIDEO_TABLE, "id=?", new String[]{String.valueOf(id)});
 
     }
 
@@ -106,8 +106,8 @@ public class VideoTable extends BaseTable{
      */
     public int removePreviousItems() {
         try{
-            SQLiteDatabase db1 = dbHelper.getReadableDatabase();
-            db1.execSQL("delete from " + VIDEO_TABLE);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db.execSQL("delete from " + VIDEO_TABLE);
             return 1;
         }catch (SQLiteException e){
             if (e.getMessage().contains("no such table")){
