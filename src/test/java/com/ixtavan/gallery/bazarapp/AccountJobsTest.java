@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: start routing, login, Facebook, guest, sign-up, forgot and change password, logout. */
+/** The account: start routing, login, Facebook, guest, sign-up, forgot and change password, logout. */
 public class AccountJobsTest extends JobTest {
 
     private static PrefStore store() {

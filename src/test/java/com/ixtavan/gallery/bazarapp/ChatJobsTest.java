@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat jobs: customer 1 and owner 2 (shop 2 "Sulay Mobile") take turns on one database stand-in. */
+/** Chat: customer 1 and owner 2 (shop 2 "Sulay Mobile") take turns on one database stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends JobTest {
 

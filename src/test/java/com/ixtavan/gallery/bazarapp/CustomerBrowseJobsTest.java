@@ -75,7 +75,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the customer shell (drawer, badges, pushes), browsing categories and shop lists, and search. */
+/** The customer shell (drawer, badges, pushes), browsing categories and shop lists, and search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CustomerBrowseJobsTest.Keyboard.class)
 public class CustomerBrowseJobsTest extends JobTest {

@@ -73,7 +73,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the shop owner's jobs, from logging in on MainActivity to the server's answer. */
+/** What the shop owner does, from logging in on MainActivity to the server's answer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProviderJobsTest extends JobTest {
 

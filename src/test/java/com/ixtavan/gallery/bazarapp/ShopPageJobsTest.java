@@ -64,7 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the shop page, its links, favourites, ratings, the gallery, items and help videos. */
+/** The shop page, its links, favourites, ratings, the gallery, items and help videos. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPageJobsTest extends JobTest {
 
