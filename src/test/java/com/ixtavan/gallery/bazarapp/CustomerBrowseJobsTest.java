@@ -195,7 +195,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         return (FilterFragment) top(a);
     }
 
-    // ---- job 1: drawer ----
+    // ---- drawer ----
 
     @Test
     public void drawerOpensScreensAndBackReopensIt() {
@@ -232,7 +232,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- job 2: unread badges ----
+    // ---- unread badges ----
 
     @Test
     public void badgesCountUnreadChatsAndNotifications() throws Exception {
@@ -261,7 +261,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("2", ((TextView) menu.findItem(R.id.nav_notifications).getActionView()).getText().toString());
     }
 
-    // ---- job 3: push notifications ----
+    // ---- push notifications ----
 
     @Test
     public void pushOpensContactsOrNotifications() {
@@ -288,7 +288,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(top(c) instanceof NotificationFragment);
     }
 
-    // ---- job 4: update check ----
+    // ---- update check ----
 
     @Test
     public void updateCheckRunsOnce() {
@@ -303,7 +303,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() == first);
     }
 
-    // ---- job 5: categories ----
+    // ---- categories ----
 
     @Test
     public void categoriesShowFromServerAndCacheAndSwitchColumns() {
@@ -330,7 +330,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(cached).contains("Services"));
     }
 
-    // ---- job 6: home search ----
+    // ---- home search ----
 
     @Test
     public void homeSearchSuggestsFindsItemsAndShopsAndFilters() {
@@ -453,7 +453,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         filterAfterTheLastPage(found.findViewById(R.id.ItemsSearchGV), found, R.id.MinPriceSearch, R.id.MaxPriceSearch, R.id.FilterbottonBT);
     }
 
-    // ---- job 7: sub-categories ----
+    // ---- sub-categories ----
 
     @Test
     public void subCategoriesShowFromServerAndCache() {
@@ -475,7 +475,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(cached).contains("Computers"));
     }
 
-    // ---- job 8: sub-sub-category with location ----
+    // ---- sub-sub-category with location ----
 
     @Test
     public void subSubCategoryShowsShopsNearTheDevice() {
@@ -514,7 +514,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("35.5613", list.getArguments().getString("lat"));
     }
 
-    // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
+    // ---- the shop list, its filter, its notifications and favourites ----
 
     @Test
     public void shopListSearchesFiltersAndOpensNotifications() throws Exception {
@@ -681,7 +681,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals(2, a.filterShopTable.getNearByLocation("101", "1").size());
     }
 
-    // ---- job 11: keywords ("parts") of a sub-sub-category ----
+    // ---- keywords ("parts") of a sub-sub-category ----
 
     @Test
     public void partsListsKeywordsAndFindsShops() throws Exception {
@@ -739,7 +739,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         waitUntil(() -> keywords.getAdapter().getItemCount() == 2);
     }
 
-    // ---- job 12: search everything, and search from a category screen ----
+    // ---- search everything, and search from a category screen ----
 
     @Test
     public void searchAllAndSearchFromCategoryScreen() {
@@ -785,7 +785,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(results).startsWith("Dell laptop|"));
     }
 
-    // ---- job 14: requests ----
+    // ---- requests ----
 
     @Test
     public void requestsListShowsTheCustomersRequests() throws Exception {
