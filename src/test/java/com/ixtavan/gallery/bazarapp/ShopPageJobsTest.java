@@ -396,12 +396,12 @@ public class ShopPageJobsTest extends JobTest {
         RecyclerView images = albums.itemRV.getChildAt(0).findViewById(R.id.galleryRV);
         assertEquals(2, images.getAdapter().getItemCount());
         // an empty title on one image does not hide the title of the next on a reused row
-        RecyclerView.Adapter<RecyclerView.ViewHolder> strip0 = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
-        RecyclerView.ViewHolder holder = strip0.createViewHolder(images, 0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> imagesAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
+        RecyclerView.ViewHolder holder = imagesAdapter.createViewHolder(images, 0);
         String first = a.shops.get(0).gallery.get(0).title;
         a.shops.get(0).gallery.get(0).title = "";
-        strip0.onBindViewHolder(holder, 0);
-        strip0.onBindViewHolder(holder, 1);
+        imagesAdapter.onBindViewHolder(holder, 0);
+        imagesAdapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.titleTV).getVisibility());
         a.shops.get(0).gallery.get(0).title = first;
         // a photo full screen, swiped to the next and shared
