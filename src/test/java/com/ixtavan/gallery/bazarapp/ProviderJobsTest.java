@@ -161,7 +161,7 @@ public class ProviderJobsTest extends JobTest {
     private static ShopData.Data serverShop(String id) {
         try {
             return Conts.shopData(null, id, "en", null).execute().body().data;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
