@@ -292,7 +292,7 @@ public class CustomerBrowseJobsTest extends JobTest {
 
     @Test
     public void updateCheckRunsOnce() {
-        CustomerMainActivity a = start(false, null);
+        start(false, null);
         idleFor(100);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
