@@ -8,6 +8,8 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +70,13 @@ public abstract class JobTest {
         });
         failing.start();
         System.setProperty("bazar.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** One table of the stand-in's live data, for a test to change what the server answers. */
+    protected JsonArray table(String name) throws ReflectiveOperationException {
+        Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return ((JsonObject) f.get(server)).getAsJsonArray(name);
     }
 
     /** Points the app back at the backend stand-in. */

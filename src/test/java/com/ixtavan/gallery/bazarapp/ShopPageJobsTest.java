@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixtavan.gallery.bazarapp.activity.ChatActivity;
 import com.ixtavan.gallery.bazarapp.activity.CustomerMainActivity;
 import com.ixtavan.gallery.bazarapp.activity.LoginActivity;
@@ -160,7 +161,7 @@ public class ShopPageJobsTest extends JobTest {
     }
 
     @Test
-    public void shopPageCallsOpensLinksDirectionsAndDeliveryNumbers() {
+    public void shopPageCallsOpensLinksDirectionsAndDeliveryNumbers() throws Exception {
         CustomerMainActivity a = main(true);
         CustomerItemDetailsFragment page = shop(a, "5");
         v(page, R.id.contactNoTV2).performClick();
@@ -199,7 +200,10 @@ public class ShopPageJobsTest extends JobTest {
         numbers.findViewById(R.id.ownerPhone2).performClick();
         assertEquals("tel:07701234567", shadowOf(a).getNextStartedActivity().getDataString());
         // a sub-category id that is only part of a rate-only id keeps the delivery button
-        server.table("shops").get(3).getAsJsonObject().addProperty("sub_cat", "116,");
+        JsonObject sub = table("subcategories").get(0).getAsJsonObject().deepCopy();
+        sub.addProperty("id", "116");
+        table("subcategories").add(sub);
+        table("shops").get(3).getAsJsonObject().addProperty("sub_cat", "116,");
         assertEquals(a.getString(R.string.delivery), text(shop(a, "4").getView(), R.id.hideChatTV));
     }
 
