@@ -66,7 +66,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the customer shell (drawer, badges, pushes), browsing categories and shop lists, and search. */
+/** The customer shell (drawer, badges, pushes), browsing categories and shop lists, and search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CustomerBrowseJobsTest.Keyboard.class)
 public class CustomerBrowseJobsTest extends JobTest {
@@ -145,12 +144,6 @@ public class CustomerBrowseJobsTest extends JobTest {
         ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private JsonArray table(String name) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        return ((JsonObject) f.get(server)).getAsJsonArray(name);
-    }
-
     private static void search(EditText box, String text) {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -195,7 +188,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         return (FilterFragment) top(a);
     }
 
-    // ---- job 1: drawer ----
+    // ---- drawer ----
 
     @Test
     public void drawerOpensScreensAndBackReopensIt() {
@@ -232,7 +225,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- job 2: unread badges ----
+    // ---- unread badges ----
 
     @Test
     public void badgesCountUnreadChatsAndNotifications() throws Exception {
@@ -261,7 +254,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("2", ((TextView) menu.findItem(R.id.nav_notifications).getActionView()).getText().toString());
     }
 
-    // ---- job 3: push notifications ----
+    // ---- push notifications ----
 
     @Test
     public void pushOpensContactsOrNotifications() {
@@ -288,11 +281,11 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(top(c) instanceof NotificationFragment);
     }
 
-    // ---- job 4: update check ----
+    // ---- update check ----
 
     @Test
     public void updateCheckRunsOnce() {
-        CustomerMainActivity a = start(false, null);
+        start(false, null);
         idleFor(100);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
@@ -303,7 +296,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(ShadowDialog.getLatestDialog() == first);
     }
 
-    // ---- job 5: categories ----
+    // ---- categories ----
 
     @Test
     public void categoriesShowFromServerAndCacheAndSwitchColumns() {
@@ -330,7 +323,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(cached).contains("Services"));
     }
 
-    // ---- job 6: home search ----
+    // ---- home search ----
 
     @Test
     public void homeSearchSuggestsFindsItemsAndShopsAndFilters() {
@@ -453,7 +446,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         filterAfterTheLastPage(found.findViewById(R.id.ItemsSearchGV), found, R.id.MinPriceSearch, R.id.MaxPriceSearch, R.id.FilterbottonBT);
     }
 
-    // ---- job 7: sub-categories ----
+    // ---- sub-categories ----
 
     @Test
     public void subCategoriesShowFromServerAndCache() {
@@ -475,7 +468,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(cached).contains("Computers"));
     }
 
-    // ---- job 8: sub-sub-category with location ----
+    // ---- sub-sub-category with location ----
 
     @Test
     public void subSubCategoryShowsShopsNearTheDevice() {
@@ -514,7 +507,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals("35.5613", list.getArguments().getString("lat"));
     }
 
-    // ---- jobs 9, 10, 13: the shop list, its filter, its notifications and favourites ----
+    // ---- the shop list, its filter, its notifications and favourites ----
 
     @Test
     public void shopListSearchesFiltersAndOpensNotifications() throws Exception {
@@ -681,7 +674,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertEquals(2, a.filterShopTable.getNearByLocation("101", "1").size());
     }
 
-    // ---- job 11: keywords ("parts") of a sub-sub-category ----
+    // ---- keywords ("parts") of a sub-sub-category ----
 
     @Test
     public void partsListsKeywordsAndFindsShops() throws Exception {
@@ -739,7 +732,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         waitUntil(() -> keywords.getAdapter().getItemCount() == 2);
     }
 
-    // ---- job 12: search everything, and search from a category screen ----
+    // ---- search everything, and search from a category screen ----
 
     @Test
     public void searchAllAndSearchFromCategoryScreen() {
@@ -785,7 +778,7 @@ public class CustomerBrowseJobsTest extends JobTest {
         assertTrue(texts(results).startsWith("Dell laptop|"));
     }
 
-    // ---- job 14: requests ----
+    // ---- requests ----
 
     @Test
     public void requestsListShowsTheCustomersRequests() throws Exception {

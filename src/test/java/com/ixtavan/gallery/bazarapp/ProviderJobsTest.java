@@ -73,7 +73,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the shop owner's jobs, from logging in on MainActivity to the server's answer. */
+/** What the shop owner does, from logging in on MainActivity to the server's answer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProviderJobsTest extends JobTest {
 
@@ -161,7 +161,7 @@ public class ProviderJobsTest extends JobTest {
     private static ShopData.Data serverShop(String id) {
         try {
             return Conts.shopData(null, id, "en", null).execute().body().data;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }

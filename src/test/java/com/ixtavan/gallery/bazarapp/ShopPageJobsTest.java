@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixtavan.gallery.bazarapp.activity.ChatActivity;
 import com.ixtavan.gallery.bazarapp.activity.CustomerMainActivity;
 import com.ixtavan.gallery.bazarapp.activity.LoginActivity;
@@ -64,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the shop page, its links, favourites, ratings, the gallery, items and help videos. */
+/** The shop page, its links, favourites, ratings, the gallery, items and help videos. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPageJobsTest extends JobTest {
 
@@ -160,7 +161,7 @@ public class ShopPageJobsTest extends JobTest {
     }
 
     @Test
-    public void shopPageCallsOpensLinksDirectionsAndDeliveryNumbers() {
+    public void shopPageCallsOpensLinksDirectionsAndDeliveryNumbers() throws Exception {
         CustomerMainActivity a = main(true);
         CustomerItemDetailsFragment page = shop(a, "5");
         v(page, R.id.contactNoTV2).performClick();
@@ -199,7 +200,10 @@ public class ShopPageJobsTest extends JobTest {
         numbers.findViewById(R.id.ownerPhone2).performClick();
         assertEquals("tel:07701234567", shadowOf(a).getNextStartedActivity().getDataString());
         // a sub-category id that is only part of a rate-only id keeps the delivery button
-        server.table("shops").get(3).getAsJsonObject().addProperty("sub_cat", "116,");
+        JsonObject sub = table("subcategories").get(0).getAsJsonObject().deepCopy();
+        sub.addProperty("id", "116");
+        table("subcategories").add(sub);
+        table("shops").get(3).getAsJsonObject().addProperty("sub_cat", "116,");
         assertEquals(a.getString(R.string.delivery), text(shop(a, "4").getView(), R.id.hideChatTV));
     }
 
@@ -396,12 +400,12 @@ public class ShopPageJobsTest extends JobTest {
         RecyclerView images = albums.itemRV.getChildAt(0).findViewById(R.id.galleryRV);
         assertEquals(2, images.getAdapter().getItemCount());
         // an empty title on one image does not hide the title of the next on a reused row
-        RecyclerView.Adapter<RecyclerView.ViewHolder> strip0 = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
-        RecyclerView.ViewHolder holder = strip0.createViewHolder(images, 0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> imagesAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
+        RecyclerView.ViewHolder holder = imagesAdapter.createViewHolder(images, 0);
         String first = a.shops.get(0).gallery.get(0).title;
         a.shops.get(0).gallery.get(0).title = "";
-        strip0.onBindViewHolder(holder, 0);
-        strip0.onBindViewHolder(holder, 1);
+        imagesAdapter.onBindViewHolder(holder, 0);
+        imagesAdapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.titleTV).getVisibility());
         a.shops.get(0).gallery.get(0).title = first;
         // a photo full screen, swiped to the next and shared
