@@ -160,7 +160,7 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
         width = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Leaves the screen height minus the action bar and 40% of the screen, e.g. 1920 - 168 -
         // 768 = 984 px.
-        height = height - actionBarHeight - (int) ((double) (height) * 0.4);
+        height = height - actionBarHeight - (int) (height * 0.4);
 
         recomTV.setOnClickListener(this);
         nearMeTV.setOnClickListener(this);
