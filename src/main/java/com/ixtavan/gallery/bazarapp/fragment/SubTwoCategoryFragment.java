@@ -282,7 +282,7 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
                         recommendeds = response.body().data.recommended;
                         String json = new Gson().toJson(response.body());
                         // The whole response is also kept as JSON under "sub_two_data".
-                        baseActivity.store.saveString("sub_two_data", String.valueOf(json));
+                        baseActivity.store.saveString("sub_two_data", json);
                         filternear_bies = baseActivity.subTwoCategoryTable.getNearByLocation(id,
                                 cityID, 0);
                         Filterrecommendeds = baseActivity.subTwoCategoryTable
