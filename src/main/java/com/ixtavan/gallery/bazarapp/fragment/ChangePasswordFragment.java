@@ -79,16 +79,16 @@ public class ChangePasswordFragment extends BaseFragment {
                 baseActivity.store.getString("user_id")), true) {
 
             @Override
-            public void onCompletion(Call<RegisterData> call, Response<RegisterData> allLocationData) {
+            public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
                 // A failing status shows the HTTP status message and a 401 sends the user to the
                 // customer login. A 200 takes the success path: the fields are cleared and the
                 // fragment is popped.
-                if (allLocationData.code() != 200 && allLocationData.code() != 401) {
-                    showToast(allLocationData.raw().message());
-                } else if (allLocationData.code() == 401) {
+                if (response.code() != 200 && response.code() != 401) {
+                    showToast(response.raw().message());
+                } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
                 } else {
-                    showToast(allLocationData.raw().message());
+                    showToast(response.raw().message());
                     newPassET.setText("");
                     oldPassET.setText("");
                     confirmPassET.setText("");

@@ -119,12 +119,12 @@ public class ContactUsFragment extends BaseFragment {
                 baseActivity.store.getString("user_id"), 1, baseActivity.store.getString("language")), true) {
 
             @Override
-            public void onCompletion(Call<RegisterData> call, Response<RegisterData> allLocationData) {
+            public void onCompletion(Call<RegisterData> call, Response<RegisterData> response) {
                 // An error other than 401 shows the HTTP status message and a 401 goes to customer
                 // login. A 200 shows the thank-you message and pops the fragment.
-                if (allLocationData.code() != 200 && allLocationData.code() != 401) {
-                    showToast(allLocationData.raw().message());
-                } else if (allLocationData.code() == 401) {
+                if (response.code() != 200 && response.code() != 401) {
+                    showToast(response.raw().message());
+                } else if (response.code() == 401) {
                     baseActivity.gotoCustomerLogin();
                 } else {
                     showToast(getString(R.string.thank_you_conatct_us));
