@@ -74,8 +74,8 @@ public class ChangePasswordFragment extends BaseFragment {
         }
     }
 
-    private void sendToserver(String oldE, String newE, int check, String lang) {
-        new ServerRequest<RegisterData>(mContext, Conts.changePass(oldE, newE, check, lang,
+    private void sendToserver(String oldPass, String newPass, int check, String lang) {
+        new ServerRequest<RegisterData>(mContext, Conts.changePass(oldPass, newPass, check, lang,
                 baseActivity.store.getString("user_id")), true) {
 
             @Override
