@@ -40,10 +40,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onConfigurationChanged(newConfig);
         // On any configuration change, resources are forced to the "ar" locale and the JVM default
         // locale is replaced, whatever language the user picked.
-        Locale myLocaleFr = new Locale("ar");
-        Locale.setDefault(myLocaleFr);
-        Configuration configFr = new Configuration();
-        configFr.locale = myLocaleFr;
-        baseActivity.getResources().updateConfiguration(configFr, baseActivity.getResources().getDisplayMetrics());
+        Locale locale = new Locale("ar");
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        baseActivity.getResources().updateConfiguration(config, baseActivity.getResources().getDisplayMetrics());
     }
 }
