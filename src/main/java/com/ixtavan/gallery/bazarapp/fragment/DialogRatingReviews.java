@@ -41,8 +41,8 @@ public class DialogRatingReviews extends DialogBaseFragment {
     CustomerItemDetailsFragment customerItemDetailsFragment;
 
     @SuppressLint("ValidFragment")
-    public DialogRatingReviews(String s, CustomerItemDetailsFragment customerItemDetailsFragment) {
-        id = s;
+    public DialogRatingReviews(String shopId, CustomerItemDetailsFragment customerItemDetailsFragment) {
+        id = shopId;
 
         this.customerItemDetailsFragment = customerItemDetailsFragment;
     }
