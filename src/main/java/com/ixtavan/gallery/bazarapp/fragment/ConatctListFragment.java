@@ -151,7 +151,7 @@ public class ConatctListFragment extends BaseFragment {
                 DataSnapshot chatDataSnapshot = snapshot.child("chatData");
                 PrivateChatData privateChatData = chatDataSnapshot.getValue(PrivateChatData.class);
                 String firtID = privateChatData.getFirstID();
-                String secCatID = privateChatData.getSecondID();
+                String secondID = privateChatData.getSecondID();
 
                 if (firtID != null && firtID.equalsIgnoreCase(baseActivity.store.getString("user_id"))) {
                     // Only chats with a first-party last message and chatEnabled false are stored.
@@ -177,7 +177,7 @@ public class ConatctListFragment extends BaseFragment {
                             }
                         }
                     }
-                } else if (secCatID != null && secCatID.equalsIgnoreCase(baseActivity.store.getString("user_id"))) {
+                } else if (secondID != null && secondID.equalsIgnoreCase(baseActivity.store.getString("user_id"))) {
                     if (privateChatData.getLastFirstMessage() != null && !privateChatData.chatEnabled) {
                         Gson gson = new Gson();
                         String json = gson.toJson(privateChatData);
@@ -210,12 +210,12 @@ public class ConatctListFragment extends BaseFragment {
      * This is a linear, case-insensitive scan of contactList by createID, so each snapshot child
      * costs one pass over the stored rows.
      */
-    private boolean subCatAlreadyExit(String jsonStr) {
+    private boolean subCatAlreadyExit(String createID) {
         boolean catExit = false;
 
         if (contactList != null) {
             for (int i = 0; i < contactList.size(); i++) {
-                if (contactList.get(i).createID.equalsIgnoreCase(jsonStr)) {
+                if (contactList.get(i).createID.equalsIgnoreCase(createID)) {
                     catExit = true;
                     break;
                 }
@@ -254,9 +254,9 @@ public class ConatctListFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                String albumJson = CheckcontactList.get(i).contactListData;
-                PrivateChatData data = new Gson().fromJson(albumJson, PrivateChatData.class);
-                baseActivity.log("album data " + albumJson);
+                String chatJson = CheckcontactList.get(i).contactListData;
+                PrivateChatData data = new Gson().fromJson(chatJson, PrivateChatData.class);
+                baseActivity.log("album data " + chatJson);
                 // Visibility is checked on the other party's last message, using the availability
                 // flag for this user's side. A chat without that message has no preview and is left
                 // out.
