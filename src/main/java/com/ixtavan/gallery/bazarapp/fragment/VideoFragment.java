@@ -168,8 +168,8 @@ public class VideoFragment extends BaseFragment {
             // Cached rows are shown at once while the request runs without a dialog.
             setDataInAdapter();
         }
-        Call<VEdioData> url = Conts.getVedio(baseActivity.store.getString("shopid"), baseActivity.store.getString("language"));
-        new ServerRequest<VEdioData>(mContext, url, dialog) {
+        Call<VEdioData> params = Conts.getVedio(baseActivity.store.getString("shopid"), baseActivity.store.getString("language"));
+        new ServerRequest<VEdioData>(mContext, params, dialog) {
             @Override
             public void onCompletion(Call<VEdioData> call, Response<VEdioData> response) {
                 if (response.code() == 404) {
