@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class NotificationFragment extends BaseFragment
 {
     private View view;
-    private RecyclerView rideRV;
+    private RecyclerView notificationRV;
     ArrayList<NotificationData.Data> data = new ArrayList<>();
     String type = "5,6";
     String shop_id, id;
@@ -100,11 +100,11 @@ public class NotificationFragment extends BaseFragment
 
     private void init(View view)
     {
-        rideRV = (RecyclerView) view.findViewById(R.id.itemRV);
-        rideRV.setHasFixedSize(true);
+        notificationRV = (RecyclerView) view.findViewById(R.id.itemRV);
+        notificationRV.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        rideRV.setLayoutManager(llm);
+        notificationRV.setLayoutManager(llm);
 
         setData();
     }
@@ -143,7 +143,7 @@ public class NotificationFragment extends BaseFragment
                     data = response.body().data;
 
                     NotificationAdapter adapter = new NotificationAdapter(data,baseActivity);
-                    rideRV.setAdapter(adapter);
+                    notificationRV.setAdapter(adapter);
                 }
             }
         };
