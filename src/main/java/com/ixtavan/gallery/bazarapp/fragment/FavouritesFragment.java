@@ -49,14 +49,14 @@ public class FavouritesFragment extends BaseFragment {
     private void init(View view) {
         categoryRV = (GridView) view.findViewById(R.id.itemRV);
         categoryRV.setNumColumns(3);
-        getDummyData();
+        getFavouriteShops();
     }
 
     /**
      * The loader is shown only when this user has no cached rows. Otherwise the cache is drawn
      * first and the request runs silently.
      */
-    private void getDummyData() {
+    private void getFavouriteShops() {
         shops.clear();
         boolean isShowLoader = true;
         ArrayList<CustomerFilterShopsData.Data> category = baseActivity.favListShopTable.getHomeCategory(baseActivity.store.getString("user_id"));
