@@ -137,12 +137,12 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
      */
     private boolean HAS_DELIVERY;
     /**
-     * True when a shop sub-category lies outside the shops list; it decides whether hideChatTV
+     * True when a shop sub-category lies outside rateOnlySubCats; it decides whether hideChatTV
      * opens deliveryDialog.
      */
     private boolean hasDelivery = false;
     // Sub-category ids whose shops show the rate button instead of delivery
-    private String shops = "1159,1160,1162,1166,1167,1176,1178,1179,1180,1182,1184,1185,1186,1187,1188,1189,1190,1191,1192,1193,1194,1199,1202,1203,1206,1208,1209,1210,1214,1216,1217,1218,1224,1225,1227,1230,1232,1233,1234,1235,1236,1238,1239,1240,1242,1243,1244,1245,1246,1247,1248,1250,1252,1253,1255,1258,1259,1263,1264,1265,1266,1269,1270,1272,1275,1276,1277,1278,1279,1280,1281,1282,1283,1285,1298,1299,1302";
+    private String rateOnlySubCats = "1159,1160,1162,1166,1167,1176,1178,1179,1180,1182,1184,1185,1186,1187,1188,1189,1190,1191,1192,1193,1194,1199,1202,1203,1206,1208,1209,1210,1214,1216,1217,1218,1224,1225,1227,1230,1232,1233,1234,1235,1236,1238,1239,1240,1242,1243,1244,1245,1246,1247,1248,1250,1252,1253,1255,1258,1259,1263,1264,1265,1266,1269,1270,1272,1275,1276,1277,1278,1279,1280,1281,1282,1283,1285,1298,1299,1302";
     String currentTime, dayOfTheWeek;
     /**
      * Counts down the view window. The back button cancels and clears it.
@@ -1053,16 +1053,16 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
             open = shops.open;
             sub_cat = shops.sub_cat;
 
-            // The loop stops at the first sub-category that is not in the shops list. That one
+            // The loop stops at the first sub-category that is not in rateOnlySubCats. That one
             // sets hasDelivery and labels the button "delivery", or "rate" for city "2". If every
             // sub-category is in the list, the button reads "rate" and hasDelivery is not set
             // here.
             String[] shopssubCategory = sub_cat.split(",");
             String cityNo = baseActivity.store.getString("CITY", "1");
             for (int i = 0; i < shopssubCategory.length; i++) {
-                // A sub-category is treated as rated-only when it is one of the ids in the shops
-                // string.
-                if (Arrays.asList(this.shops.split(",")).contains(shopssubCategory[i])){
+                // A sub-category is treated as rated-only when it is one of the ids in
+                // rateOnlySubCats.
+                if (Arrays.asList(rateOnlySubCats.split(",")).contains(shopssubCategory[i])){
                     hideChatTV.setText(R.string.rate);
                     continue;
                 }
