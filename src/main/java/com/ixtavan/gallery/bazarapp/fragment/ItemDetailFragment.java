@@ -272,7 +272,7 @@ public class ItemDetailFragment extends BaseFragment implements BaseActivity.Per
     }
 
     private void deliveryDialog() {
-        final android.app.Dialog dialog = new android.app.Dialog(mContext);
+        final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delivery_dialog);
         dialog.setCancelable(true);
