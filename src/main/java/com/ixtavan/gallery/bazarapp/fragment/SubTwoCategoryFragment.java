@@ -160,7 +160,7 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
         width = Resources.getSystem().getDisplayMetrics().widthPixels;
         // Leaves the screen height minus the action bar and 40% of the screen, e.g. 1920 - 168 -
         // 768 = 984 px.
-        height = height - actionBarHeight - (int) ((double) (height) * 0.4);
+        height = height - actionBarHeight - (int) (height * 0.4);
 
         recomTV.setOnClickListener(this);
         nearMeTV.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class SubTwoCategoryFragment extends BaseFragment implements BaseActivity
                         recommendeds = response.body().data.recommended;
                         String json = new Gson().toJson(response.body());
                         // The whole response is also kept as JSON under "sub_two_data".
-                        baseActivity.store.saveString("sub_two_data", String.valueOf(json));
+                        baseActivity.store.saveString("sub_two_data", json);
                         filternear_bies = baseActivity.subTwoCategoryTable.getNearByLocation(id,
                                 cityID, 0);
                         Filterrecommendeds = baseActivity.subTwoCategoryTable
