@@ -2106,7 +2106,7 @@ public class CustomerItemDetailsFragment extends BaseFragment implements BaseAct
                                                                   case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                                                       try {
                                                                           // Ask the user to turn location on
-                                                                          status.startResolutionForResult(baseActivity, 199);
+                                                                          status.startResolutionForResult(baseActivity, SubTwoCategoryFragment.REQUEST_LOCATION);
                                                                       } catch (IntentSender.SendIntentException e) {
 
                                                                       }
