@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.ixtavan.gallery.bazarapp.R;
 import com.ixtavan.gallery.bazarapp.activity.CustomerMainActivity;
 import com.ixtavan.gallery.bazarapp.activity.MainActivity;
@@ -137,9 +136,6 @@ public class NotificationFragment extends BaseFragment
                 }
                 else
                 {
-                    Gson gson = new Gson();
-                    String jsonStr = gson.toJson(response.body());
-
                     data = response.body().data;
 
                     NotificationAdapter adapter = new NotificationAdapter(data,baseActivity);
