@@ -220,8 +220,6 @@ public class SetAvaliablityAdapter extends RecyclerView.Adapter<SetAvaliablityAd
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                             int fromH = horizontalList.get(position).fromHour;
-                            // Round to the nearest half hour
-                            int roundedMinute = 0;
                             // Picking midnight with the same raw minute as a midnight opening
                             // clears both times instead of storing a zero-length span.
                             if( fromH == selectedHour && selectedHour == 0 && horizontalList.get(position).fromMin == selectedMinute){
@@ -245,44 +243,14 @@ public class SetAvaliablityAdapter extends RecyclerView.Adapter<SetAvaliablityAd
                                 if( horizontalList.get(nextDay).fromHour < selectedHour)
                                     baseActivity.showToast(context.getString(R.string.closing_time_only_precedes));
                                 else{
-                                    if (selectedMinute >= 15 && selectedMinute <= 45) {
-                                        roundedMinute = 30;
-                                    } else if (selectedMinute >= 15) {
-                                        selectedHour = selectedHour + 1;
-                                    }
-                                    // Rounding can move the hour up to the opening hour. The
-                                    // closing time is then rejected unless its minute is later
-                                    // than the opening minute.
-                                    if (horizontalList.get(position).fromMin >= roundedMinute && selectedHour == horizontalList.get(position).fromHour) {
-                                        baseActivity.showToast(context.getString(R.string.closing_time_only_precedes));
-                                    } else {
-
-                                        horizontalList.get(position).toTime = selectedHour + ":" + roundedMinute + ":00";
-                                        horizontalList.get(position).toHour = selectedHour;
-                                        horizontalList.get(position).toMin = roundedMinute;
-                                        notifyDataSetChanged();
-                                    }
-
+                                    setClosingTime(position, selectedHour, selectedMinute);
                                 }
 
 
                             }else {
                                 // With a closing hour at or after the opening hour, the rounded
                                 // time is stored unless it falls at or before the opening time.
-                                if (selectedMinute >= 15 && selectedMinute <= 45) {
-                                    roundedMinute = 30;
-                                } else if (selectedMinute >= 15) {
-                                    selectedHour = selectedHour + 1;
-                                }
-
-                                if (horizontalList.get(position).fromMin >= roundedMinute && selectedHour == horizontalList.get(position).fromHour) {
-                                    baseActivity.showToast(context.getString(R.string.closing_time_only_precedes));
-                                } else {
-                                    horizontalList.get(position).toTime = selectedHour + ":" + roundedMinute + ":00";
-                                    horizontalList.get(position).toHour = selectedHour;
-                                    horizontalList.get(position).toMin = roundedMinute;
-                                    notifyDataSetChanged();
-                                }
+                                setClosingTime(position, selectedHour, selectedMinute);
                             }
 
                         }
@@ -318,6 +286,28 @@ public class SetAvaliablityAdapter extends RecyclerView.Adapter<SetAvaliablityAd
 
     }
 
+
+    /**
+     * Rounds the picked closing time to the nearest half hour and stores it. Rounding can move the
+     * hour up to the opening hour; the closing time is then rejected unless its minute is later
+     * than the opening minute.
+     */
+    private void setClosingTime(int position, int selectedHour, int selectedMinute) {
+        int roundedMinute = 0;
+        if (selectedMinute >= 15 && selectedMinute <= 45) {
+            roundedMinute = 30;
+        } else if (selectedMinute >= 15) {
+            selectedHour = selectedHour + 1;
+        }
+        if (horizontalList.get(position).fromMin >= roundedMinute && selectedHour == horizontalList.get(position).fromHour) {
+            baseActivity.showToast(context.getString(R.string.closing_time_only_precedes));
+        } else {
+            horizontalList.get(position).toTime = selectedHour + ":" + roundedMinute + ":00";
+            horizontalList.get(position).toHour = selectedHour;
+            horizontalList.get(position).toMin = roundedMinute;
+            notifyDataSetChanged();
+        }
+    }
 
     @Override
     public int getItemCount() {
