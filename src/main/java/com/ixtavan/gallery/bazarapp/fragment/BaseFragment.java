@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtavan.gallery.bazarapp.activity.BaseActivity;
@@ -30,6 +31,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void showToast(String message) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Switches a price filter's currency label between IQD and USD on each tap. */
+    void toggleCurrencyOnTap(final TextView currency) {
+        currency.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (currency.getText().toString().equals("IQD"))
+                    currency.setText("USD");
+                else
+                    currency.setText("IQD");
+            }
+        });
     }
 
     @Override

@@ -255,16 +255,7 @@ public class CustomerHomeFragment extends BaseFragment {
                 return false;
             }
         });
-        Currency.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (Currency.getText().toString().equals("IQD"))
-                    Currency.setText("USD");
-                else
-                    Currency.setText("IQD");
-
-            }
-        });
+        toggleCurrencyOnTap(Currency);
         FilterBotton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -106,15 +106,7 @@ public class SearchFragment extends BaseFragment {
         MaxPrice = view.findViewById(R.id.MaxPriceSearch);
         MinPrice = view.findViewById(R.id.MinPriceSearch);
         Currency = view.findViewById(R.id.currencySearch);
-        Currency.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (Currency.getText().toString().equals("IQD"))
-                    Currency.setText("USD");
-                else
-                    Currency.setText("IQD");
-            }
-        });
+        toggleCurrencyOnTap(Currency);
         didYouMean = view.findViewById(R.id.didYouMeanSearch);
         itemsRV = view.findViewById(R.id.ItemsSearchGV);
         filter_item = view.findViewById(R.id.FilterRL);
